@@ -1,0 +1,8 @@
+package com.obvotra.module_product.api
+
+object Constant {
+    /**
+     * Retrofit requires a trailing slash on the base URL for relative endpoint paths to resolve.
+     */
+    const val BASE_URL = "http://www.mall.example/"
+}

@@ -1,0 +1,16 @@
+package com.obvotra.module_product.mvp.contract
+
+import com.obvotra.lib_common.mvp.BaseContract
+
+interface ProductDeatilCContract {
+    interface View : BaseContract.BaseView {
+
+    }
+
+    /**
+     * The type parameter named View shadows the nested View interface.
+     */
+    interface Presenter<View> : BaseContract.BasePresenter<View> {
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.obvotra.module_product.mvp.presenter
+
+import com.obvotra.lib_common.mvp.BasePresenter
+import com.obvotra.module_product.mvp.contract.ProductDeatilHContract
+
+/**
+ * Adds no members; all behaviour comes from BasePresenter.
+ */
+class ProductDeatilCPresenter : BasePresenter<ProductDeatilHContract.View>(),
+    ProductDeatilHContract.Presenter<ProductDeatilHContract.View> {
+}

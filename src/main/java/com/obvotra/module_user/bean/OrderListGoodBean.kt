@@ -1,0 +1,18 @@
+package com.obvotra.module_user.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * One goods line of an order; every instance shares item type 1002.
+ */
+data class OrderListGoodBean(
+    var proid: Int,
+    var img: String,
+    var proname: String,
+    var stylename: String,
+    var price: Double,
+    var pronum: Int
+) : MultiItemEntity {
+    // View type used by the order list adapter for goods rows
+    override val itemType: Int get() = 1002
+}
