@@ -27,7 +27,7 @@ class OkHttpUtils private constructor() {
         okHttpClient = OkHttpClient.Builder()
             .addInterceptor(CookieInterceptor())
             .addInterceptor(LoggingInterceptor())
-            .addInterceptor(CookieInterceptor())
+            .addInterceptor(ServerInterceptor())
             .connectTimeout(20, TimeUnit.SECONDS)
             .writeTimeout(20, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)

@@ -8,7 +8,10 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 class RetrofitUtils private constructor() {
     //Retrofit
+    @get:JvmName("api")
     val api: Retrofit
+
+    fun getApi() = api
 
     init {
         // Reuses the shared OkHttp client, so its interceptors and timeouts apply here too.
@@ -25,6 +28,9 @@ class RetrofitUtils private constructor() {
     companion object {
         const val TAG = "OkHttpUtils"
 
+        @get:JvmName("instance")
         val instance: RetrofitUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RetrofitUtils() }
+
+        fun getInstance() = instance
     }
 }

@@ -6,7 +6,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 /**
- * If a dialog is given, it is shown on subscribe and dismissed on complete.
+ * If a dialog is given, it is shown on subscribe and dismissed on complete or error.
  */
 abstract class RxSubscribe<T>(private var mLoadingDialog: LoadingDialog?) : Observer<T> {
     /**
@@ -42,6 +42,7 @@ abstract class RxSubscribe<T>(private var mLoadingDialog: LoadingDialog?) : Obse
     override fun onError(e: Throwable) {
         e.printStackTrace()
         LogUtils.log("RxSubscribe", "onError")
+        mLoadingDialog?.dismiss()
         // Subclasses receive only the message, which may be null.
         _onError(e.message)
     }

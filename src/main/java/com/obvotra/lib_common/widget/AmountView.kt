@@ -63,7 +63,7 @@ class AmountView : LinearLayout, View.OnClickListener {
     fun setGoods_storage(goods_storage: Int){
         this.goods_storage = goods_storage
     }
-    fun getNum() = amount
+    val num: Int get() = amount
 
     override fun onClick(v: View) {
         var isAdd = true

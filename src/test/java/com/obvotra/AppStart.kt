@@ -1,0 +1,48 @@
+package com.obvotra
+
+import android.app.Activity
+import android.content.Intent
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The app's start under Robolectric, its host here (README.md): the launcher activity is opened
+ * with the replacement server running, the permissions it asks for are allowed as a user would,
+ * the countdown runs, and the texts of the screen that it reaches are printed. Not a test: surefire
+ * runs it only when asked for with -Dtest=AppStart.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStart : AppTest() {
+
+    @Test
+    fun start() {
+        println("server: ${server.url()}")
+        val app = RuntimeEnvironment.getApplication()
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        var allowed = false
+        while (intent != null) {
+            val activity = open(intent)
+            if (!allowed) {
+                answerPermissions(activity, true)
+                allowed = true
+            }
+            println("== ${activity.javaClass.simpleName}: ${texts(activity.window.decorView)}")
+            intent = null
+            repeat(8) {
+                if (intent == null) {
+                    intent = nextStarted(1000)
+                    if (intent == null) println("   ${texts(activity.window.decorView)}")
+                }
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+    }
+}

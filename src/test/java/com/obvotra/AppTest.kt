@@ -1,0 +1,76 @@
+package com.obvotra
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.obvotra.stubserver.StubServer
+import org.junit.After
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What the tests share: the replacement server that the app is pointed at, and ARouter's state,
+ * reset after each test so that the next test's application is the one it starts activities on.
+ */
+abstract class AppTest {
+    val server: StubServer = sharedServer
+
+    @After
+    fun resetRouter() {
+        ARouter.getInstance().destroy()
+    }
+
+    companion object {
+        private val sharedServer: StubServer by lazy {
+            StubServer.start(0).also { System.setProperty("app.server", it.url()) }
+        }
+    }
+}
+
+private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+
+/** The user answers the system's permission screen: all allowed, or all denied. */
+fun answerPermissions(activity: Activity, allow: Boolean) {
+    val request = shadowOf(activity).nextStartedActivityForResult.intent
+    val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+    if (allow) shadowOf(activity.application).grantPermissions(*names)
+    val result = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { if (allow) 0 else -1 })
+    shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result)
+}
+
+/** Runs the main looper, its clock keeping pace, while background work (requests, ARouter's interceptors) goes on. */
+fun settle(millis: Long = 1500) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) step()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+private fun step() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    Thread.sleep(20)
+}
+
+/** Waits for the next activity that the app starts (the system's permission screen aside). */
+fun nextStarted(millis: Long = 5000): Intent? {
+    val app = RuntimeEnvironment.getApplication()
+    val end = System.currentTimeMillis() + millis
+    do {
+        step()
+        shadowOf(app).nextStartedActivity?.let { if (it.action != REQUEST_PERMISSIONS) return it }
+    } while (System.currentTimeMillis() < end)
+    return null
+}
+
+/** The texts shown on a screen, in layout order. */
+fun texts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}

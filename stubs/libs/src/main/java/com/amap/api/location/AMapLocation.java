@@ -1,0 +1,30 @@
+/*
+ * Stand-in for AMap's location SDK com.amap.api.location: the served SDK never delivers a fix without
+ * AMap's servers and a device, so this reports the device's own fix through
+ * android.location.LocationManager. Only the members this app calls.
+ */
+package com.amap.api.location;
+
+import android.location.Location;
+
+/** A device fix plus the district it lies in (filled when the option asks for the address). */
+public class AMapLocation extends Location {
+    private String district = "";
+
+    public AMapLocation(Location location) {
+        super(location);
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    void setDistrict(String district) {
+        this.district = district == null ? "" : district;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + " district=" + district;
+    }
+}
