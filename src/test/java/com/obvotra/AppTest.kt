@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.obvotra.lib_common.constant.Constant
 import com.obvotra.stubserver.StubServer
 import org.junit.After
 import java.time.Duration
@@ -14,15 +15,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * What the tests share: the replacement server that the app is pointed at, and ARouter's state,
- * reset after each test so that the next test's application is the one it starts activities on.
+ * What the tests share: the replacement server that the app is pointed at; ARouter's state and the
+ * login flag, reset after each test so that the next test's application is the one it starts
+ * activities on, logged out.
  */
 abstract class AppTest {
     val server: StubServer = sharedServer
 
     @After
-    fun resetRouter() {
+    fun reset() {
         ARouter.getInstance().destroy()
+        Constant.USER_IS_LOGIN = false
     }
 
     companion object {
