@@ -29,12 +29,13 @@ class AppStart : AppTest() {
                 answerPermissions(activity, true)
                 allowed = true
             }
-            println("== ${activity.javaClass.simpleName}: ${texts(activity.window.decorView)}")
+            println("== ${activity.javaClass.simpleName}")
+            var shown = emptyList<String>()
             intent = null
             repeat(8) {
                 if (intent == null) {
+                    texts(activity.window.decorView).takeIf { it != shown }?.let { println("   $it"); shown = it }
                     intent = nextStarted(1000)
-                    if (intent == null) println("   ${texts(activity.window.decorView)}")
                 }
             }
         }
