@@ -103,14 +103,14 @@ class AccountActivity : BaseActivity<AccountPresenter>(), AccountContract.View {
         if (page == 1) ToastUtils.getInstance()!!.show(msg)
     }
 
-    override fun setViewData(data: MutableList<AccountBean>) {
+    override fun setViewData(data: List<AccountBean>) {
         mRefreshLayout.isRefreshing = false
         // Page 1 replaces the whole list, so a refresh drops stale rows.
         mAdapter.setNewData(data)
         mAdapter.loadMoreComplete()
     }
 
-    override fun addViewData(data: MutableList<AccountBean>) {
+    override fun addViewData(data: List<AccountBean>) {
         mRefreshLayout.isRefreshing = false
         // Later pages are appended. loadMoreComplete lets the next scroll to the end ask again.
         mAdapter.addData(data)

@@ -171,7 +171,7 @@ class AddressListActivity : BaseActivity<AddressListPresenter>(), AddressListCon
     }
 
 
-    override fun setViewData(index: Int, addresslist: MutableList<AddressBean>) {
+    override fun setViewData(index: Int, addresslist: List<AddressBean>) {
         mRefreshView.isRefreshing = false
         // Replaces the whole list, then marks the default address at index.
         mAdapter.setNewData(addresslist)
@@ -179,7 +179,7 @@ class AddressListActivity : BaseActivity<AddressListPresenter>(), AddressListCon
         mAdapter.loadMoreComplete()
     }
 
-    override fun addViewData(addresslist: MutableList<AddressBean>) {
+    override fun addViewData(addresslist: List<AddressBean>) {
         mRefreshView.isRefreshing = false
         mAdapter.addData(addresslist)
         mAdapter.loadMoreComplete()

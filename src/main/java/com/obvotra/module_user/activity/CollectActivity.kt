@@ -141,7 +141,7 @@ class CollectActivity : BaseActivity<CollectPresenter>(),CollectContract.View {
         initData()
     }
 
-    override fun setViewData(data: MutableList<CollectBean>) {
+    override fun setViewData(data: List<CollectBean>) {
         mRefresh.isRefreshing=false
         // Replaces all rows. addViewData appends instead. Both stop the refresh spinner and end
         // the current load-more.
@@ -149,7 +149,7 @@ class CollectActivity : BaseActivity<CollectPresenter>(),CollectContract.View {
         mAdapter.loadMoreComplete()
     }
 
-    override fun addViewData(data: MutableList<CollectBean>) {
+    override fun addViewData(data: List<CollectBean>) {
         mRefresh.isRefreshing=false
         mAdapter.addData(data)
         mAdapter.loadMoreComplete()

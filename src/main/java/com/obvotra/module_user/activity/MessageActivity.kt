@@ -94,7 +94,7 @@ class MessageActivity : BaseActivity<MessagePresenter>(), MessageContract.View {
         ToastUtils.getInstance()!!.show(msg)
     }
 
-    override fun setViewData(data: MutableList<MessageBean>) {
+    override fun setViewData(data: List<MessageBean>) {
         // Both result callbacks stop the pull-to-refresh spinner and end any pending load-more, so
         // neither indicator stays stuck.
         mRefreshLayout.isRefreshing = false
@@ -103,7 +103,7 @@ class MessageActivity : BaseActivity<MessagePresenter>(), MessageContract.View {
         mAdapter.loadMoreComplete()
     }
 
-    override fun addViewData(data: MutableList<MessageBean>) {
+    override fun addViewData(data: List<MessageBean>) {
         mRefreshLayout.isRefreshing = false
         mAdapter.addData(data)
         mAdapter.loadMoreComplete()

@@ -84,12 +84,12 @@ class StoreHomeActivity : BaseActivity<StoreHomePresenter>(), StoreHomeContract.
 
     override fun setViewData(data: StroeBaseBean) {
         // Without a logo URL, the layout's own image stays.
-        if (data.supplierLogo != null)
-            ImageLoader.loadImg(mContext!!, mLogoView, data.supplierLogo)
+        if (data.SupplierLogo != null)
+            ImageLoader.loadImg(mContext!!, mLogoView, data.SupplierLogo)
 
-        mNameView.text = data.name
-        mAccount0View.text = data.accountumoney
-        mAccount1View.text = data.accountpv
+        mNameView.text = data.Name
+        mAccount0View.text = data.Accountumoney
+        mAccount1View.text = data.Accountpv
 
 
         // Listeners are set only once data arrives, so taps before then do nothing. Account 0

@@ -92,7 +92,7 @@ class UpgradeActivity: BaseActivity<UpgradePresenter>(), UpgradeContract.View, V
     }
 
     override fun setViewData(data: List<UpgradeBean>) {
-        val balance = resources.getString(R.string.icon_money) + data[0].lessMoney.toString()
+        val balance = resources.getString(R.string.icon_money) + data[0].LessMoney.toString()
         mBalanceView.text = balance
         mBalanceView.tag = data[0].ID.toString()
     }

@@ -256,20 +256,20 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(),UserInfoContract.View
     override fun setViewData(data: UserBean) {
         // The avatar is loaded only when avatarUrl starts with "http". Otherwise the image from
         // the layout stays.
-        if (data.avatarUrl.startsWith("http")) {
-            ImageLoader.loadImg(mContext!!,mImgView,data.avatarUrl)
+        if (data.AvatarUrl.startsWith("http")) {
+            ImageLoader.loadImg(mContext!!,mImgView,data.AvatarUrl)
         }
         // This overwrites whatever the user typed if data arrives late. A picked memberpic is
         // kept.
-        mIDView.text = data.userId
-        mNickView.setText(data.nickname)
-        mNameView.setText(data.trueName)
-        mMobileView.setText(data.mobile)
-        mCardView.setText(data.idCardNo)
-        mProvinceView.text = data.province
-        mCityView.text = data.city
-        mCountyView.text = data.county
-        mAddressView.setText(data.address)
+        mIDView.text = data.UserId
+        mNickView.setText(data.Nickname)
+        mNameView.setText(data.TrueName)
+        mMobileView.setText(data.Mobile)
+        mCardView.setText(data.IdCardNo)
+        mProvinceView.text = data.Province
+        mCityView.text = data.City
+        mCountyView.text = data.County
+        mAddressView.setText(data.Address)
     }
 
 

@@ -18,10 +18,10 @@ class AccountAdapter : BaseQuickAdapter<AccountBean, BaseViewHolder>(R.layout.us
         if (helper == null) return
         if (item == null) return
 
-        helper.setText(R.id.user_adapter_account_type, item.flowType)
-        helper.setText(R.id.user_adapter_account_num, item.amount)
-        helper.setText(R.id.user_adapter_account_memo, item.memo)
-        helper.setText(R.id.user_adapter_account_balance, item.balance)
-        helper.setText(R.id.user_adapter_account_time, item.addDate)
+        helper.setText(R.id.user_adapter_account_type, item.FlowType)
+        helper.setText(R.id.user_adapter_account_num, item.Amount)
+        helper.setText(R.id.user_adapter_account_memo, item.Memo)
+        helper.setText(R.id.user_adapter_account_balance, item.Balance)
+        helper.setText(R.id.user_adapter_account_time, item.AddDate)
     }
 }

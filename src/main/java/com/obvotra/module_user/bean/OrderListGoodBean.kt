@@ -14,5 +14,5 @@ data class OrderListGoodBean(
     var pronum: Int
 ) : MultiItemEntity {
     // View type used by the order list adapter for goods rows
-    override val itemType: Int get() = 1002
+    override fun getItemType(): Int = 1002
 }

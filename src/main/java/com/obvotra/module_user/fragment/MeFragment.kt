@@ -274,10 +274,10 @@ class MeFragment : BaseFragment<MePresenter>(), MeContract.View, View.OnClickLis
             R.id.user_me_im ->
             {
                 val infoMap = HashMap<String, String>()
-                infoMap.put("name", userBean.nickname)
-                infoMap.put("avatar", userBean.avatarUrl)
+                infoMap.put("name", userBean.Nickname)
+                infoMap.put("avatar", userBean.AvatarUrl)
                 infoMap.put("gender", "男")
-                infoMap.put("tel", userBean.mobile)
+                infoMap.put("tel", userBean.Mobile)
 
                 // The image loader is set again before every launch so the chat screen loads
                 // avatars with the Glide-based loader.
@@ -339,17 +339,17 @@ class MeFragment : BaseFragment<MePresenter>(), MeContract.View, View.OnClickLis
 
         // The mobile number stored as the tag is passed as the "id" to the password change screen,
         // so that entry stays inert until user info has loaded.
-        mChangePwdView.tag = bean.mobile
+        mChangePwdView.tag = bean.Mobile
 
         // Nickname and mobile share one line, separated by two spaces.
-        mUserNameView.text = "${bean.nickname}  ${bean.mobile}"
+        mUserNameView.text = "${bean.Nickname}  ${bean.Mobile}"
         mUserLevelView.text = bean.userType
-        ImageLoader.loadImg(mContext!!, mUserIconView, bean.avatarUrl)
+        ImageLoader.loadImg(mContext!!, mUserIconView, bean.AvatarUrl)
 
         // Both amounts go through toString before formatting, so formatNum always receives a
         // string form of the number.
-        mAccount0View.text = NumUtils.formatNum(bean.umoney.toString()).toString()
-        mAccount1View.text = NumUtils.formatNum(bean.pv.toString()).toString()
+        mAccount0View.text = NumUtils.formatNum(bean.Umoney.toString()).toString()
+        mAccount1View.text = NumUtils.formatNum(bean.Pv.toString()).toString()
 
         // setViewData assumes initView already created all four badges; they are lateinit and
         // assigned only there.

@@ -12,5 +12,7 @@ interface AboutContract {
         fun hint(msg:String)
     }
 
-    interface Presenter<AboutContract> : BaseContract.BasePresenter<AboutContract>
+    interface Presenter<AboutContract> : BaseContract.BasePresenter<AboutContract> {
+        fun getData()
+    }
 }

@@ -14,5 +14,8 @@ interface AccountContract {
      * The type parameter named AccountContract shadows the outer interface, so any type can fill
      * it.
      */
-    interface Presenter<AccountContract> : BaseContract.BasePresenter<AccountContract>
+    interface Presenter<AccountContract> : BaseContract.BasePresenter<AccountContract> {
+        fun getData(page: Int, accountType: Int)
+        fun getStoreData(page: Int, accountType: Int)
+    }
 }

@@ -11,5 +11,7 @@ interface AddressAddContract {
     /**
      * Here AddressAddContract is a fresh type parameter, not this interface.
      */
-    interface Presenter<AddressAddContract> : BaseContract.BasePresenter<AddressAddContract>
+    interface Presenter<AddressAddContract> : BaseContract.BasePresenter<AddressAddContract> {
+        fun addAddress(name: String, mobile: String, cityInfo: String, info: String, check: Boolean)
+    }
 }

@@ -11,5 +11,7 @@ interface AddressEditContract {
     /**
      * The generic name AddressEditContract hides the enclosing interface inside this declaration.
      */
-    interface Presenter<AddressEditContract> : BaseContract.BasePresenter<AddressEditContract>
+    interface Presenter<AddressEditContract> : BaseContract.BasePresenter<AddressEditContract> {
+        fun editAddress(id: String, name: String, mobile: String, cityInfo: String, info: String, check: Boolean)
+    }
 }

@@ -16,5 +16,9 @@ interface AddressListContract {
         fun hint(message:String?)
     }
 
-    interface Presenter<AddressListContract> : BaseContract.BasePresenter<AddressListContract>
+    interface Presenter<AddressListContract> : BaseContract.BasePresenter<AddressListContract> {
+        fun getAddressData(page: Int)
+        fun delAddress(position: Int, id: String)
+        fun setDefault(id: String, position: Int)
+    }
 }

@@ -15,5 +15,10 @@ interface AffirmOrderContract {
         fun hint(msg:String)
     }
 
-    interface Presenter<AffirmOrderContract> : BaseContract.BasePresenter<AffirmOrderContract>
+    interface Presenter<AffirmOrderContract> : BaseContract.BasePresenter<AffirmOrderContract> {
+        fun getAffirmData(ids: String?)
+        fun getOrder(params: HashMap<String, String>)
+        fun nowBuy(proId: String, styleid: String, pronum: String)
+        fun getOrderNow(params: HashMap<String, String>)
+    }
 }

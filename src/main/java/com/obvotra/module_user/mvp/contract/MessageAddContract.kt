@@ -13,5 +13,8 @@ interface MessageAddContract {
         fun success()
     }
 
-    interface Presenter<MessageAddContract> : BaseContract.BasePresenter<MessageAddContract>
+    interface Presenter<MessageAddContract> : BaseContract.BasePresenter<MessageAddContract> {
+        fun getType()
+        fun addMessage(title: String, content: String, id: String)
+    }
 }

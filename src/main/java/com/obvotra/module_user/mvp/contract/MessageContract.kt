@@ -13,5 +13,7 @@ interface MessageContract {
     /**
      * MessageContract here names a new type parameter and hides the outer interface.
      */
-    interface Presenter<MessageContract> : BaseContract.BasePresenter<MessageContract>
+    interface Presenter<MessageContract> : BaseContract.BasePresenter<MessageContract> {
+        fun getData(page: Int)
+    }
 }

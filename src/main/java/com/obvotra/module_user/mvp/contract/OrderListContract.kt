@@ -14,5 +14,8 @@ interface OrderListContract {
         fun refresh(msg:String)
     }
 
-    interface Presenter<OrderListContract> : BaseContract.BasePresenter<OrderListContract>
+    interface Presenter<OrderListContract> : BaseContract.BasePresenter<OrderListContract> {
+        fun getData(type: String, page: Int)
+        fun cancelOrder(id: String)
+    }
 }

@@ -12,5 +12,7 @@ interface OrderPayContract {
         fun paySuccess()
     }
 
-    interface Presenter<OrderPayContract> : BaseContract.BasePresenter<OrderPayContract>
+    interface Presenter<OrderPayContract> : BaseContract.BasePresenter<OrderPayContract> {
+        fun orderPay(ordersn: String, password: String, type: String, ordertype: String)
+    }
 }

@@ -11,5 +11,7 @@ interface PayToStoreContract {
     /**
      * PayToStoreContract inside the brackets is a type parameter, not this interface.
      */
-    interface Presenter<PayToStoreContract> : BaseContract.BasePresenter<PayToStoreContract>
+    interface Presenter<PayToStoreContract> : BaseContract.BasePresenter<PayToStoreContract> {
+        fun pay2Store(name: String, num: Double, pwd: String)
+    }
 }

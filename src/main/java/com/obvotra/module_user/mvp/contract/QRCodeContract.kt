@@ -11,5 +11,7 @@ interface QRCodeContract {
         fun hint(msg:String)
     }
 
-    interface Presenter<QRCodeContract> : BaseContract.BasePresenter<QRCodeContract>
+    interface Presenter<QRCodeContract> : BaseContract.BasePresenter<QRCodeContract> {
+        fun getData()
+    }
 }

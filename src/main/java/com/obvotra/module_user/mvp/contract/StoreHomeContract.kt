@@ -13,5 +13,7 @@ interface StoreHomeContract {
     /**
      * Presenter's generic StoreHomeContract is a new type variable, not the enclosing interface.
      */
-    interface Presenter<StoreHomeContract> : BaseContract.BasePresenter<StoreHomeContract>
+    interface Presenter<StoreHomeContract> : BaseContract.BasePresenter<StoreHomeContract> {
+        fun getStoreBase()
+    }
 }

@@ -11,5 +11,7 @@ interface StoreRechargeContract {
         fun hint(msg:String)
     }
 
-    interface Presenter<StoreRechargeContract> : BaseContract.BasePresenter<StoreRechargeContract>
+    interface Presenter<StoreRechargeContract> : BaseContract.BasePresenter<StoreRechargeContract> {
+        fun getRechargeOrder(num: String, type: String)
+    }
 }

@@ -11,5 +11,7 @@ interface StoreSendContract {
         fun hint(message:String)
     }
 
-    interface Presenter<StoreSendContract> : BaseContract.BasePresenter<StoreSendContract>
+    interface Presenter<StoreSendContract> : BaseContract.BasePresenter<StoreSendContract> {
+        fun send(name: String, num: String, remark: String)
+    }
 }

@@ -14,5 +14,8 @@ interface UpgradeContract {
         fun hint(msg:String)
     }
 
-    interface Presenter<UpgradeContract> : BaseContract.BasePresenter<UpgradeContract>
+    interface Presenter<UpgradeContract> : BaseContract.BasePresenter<UpgradeContract> {
+        fun getType()
+        fun getUpgradeOrder(type: Boolean, usertype: Int)
+    }
 }

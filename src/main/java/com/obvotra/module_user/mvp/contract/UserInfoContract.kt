@@ -13,5 +13,8 @@ interface UserInfoContract {
     /**
      * UserInfoContract in the angle brackets is a fresh type variable that hides this interface.
      */
-    interface Presenter<UserInfoContract> : BaseContract.BasePresenter<UserInfoContract>
+    interface Presenter<UserInfoContract> : BaseContract.BasePresenter<UserInfoContract> {
+        fun getUserData()
+        fun setUserInfo(userid: String, nickname: String, truename: String, mobile: String, idcardno: String, province: String, city: String, county: String, address: String, img: String)
+    }
 }

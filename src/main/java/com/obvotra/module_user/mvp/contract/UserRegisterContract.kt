@@ -14,5 +14,9 @@ interface UserRegisterContract {
         fun openRegisterInfo(content:String)
     }
 
-    interface Presenter<UserRegisterContract> : BaseContract.BasePresenter<UserRegisterContract>
+    interface Presenter<UserRegisterContract> : BaseContract.BasePresenter<UserRegisterContract> {
+        fun addUser(params: HashMap<String, String>)
+        fun getMobileCode(mobile: String)
+        fun getInfo()
+    }
 }

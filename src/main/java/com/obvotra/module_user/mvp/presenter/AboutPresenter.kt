@@ -13,7 +13,7 @@ class AboutPresenter : BasePresenter<AboutContract.View>(),AboutContract.Present
 
     override fun getData() {
         val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("http://api.example/").build().create(Api::class.java)
-        val observable = api.aboutData
+        val observable = api.getAboutData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         addSubscription(observable,object : RxSubscribe<String>(mLoadingDialog){

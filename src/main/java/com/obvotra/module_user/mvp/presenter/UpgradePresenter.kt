@@ -28,7 +28,7 @@ class UpgradePresenter :
             .baseUrl("https://www.sample-host.example/")
             .build()
             .create(Api::class.java)
-            .upgrade
+            .getUpgrade()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         addSubscription(observable, object : RxSubscribe<BaseBean<List<UpgradeBean>>>(mLoadingDialog) {

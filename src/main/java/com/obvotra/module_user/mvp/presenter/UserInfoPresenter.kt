@@ -32,7 +32,7 @@ class UserInfoPresenter :
             .baseUrl("https://www.sample-host.example/")
             .build()
             .create(Api::class.java)
-            .userInfo
+            .getUserInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         addSubscription(observable, object : RxSubscribe<BaseBean<UserBean>>(mLoadingDialog) {

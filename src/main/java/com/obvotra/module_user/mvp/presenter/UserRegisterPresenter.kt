@@ -119,7 +119,7 @@ class UserRegisterPresenter :
             .baseUrl("https://www.sample-host.example/")
             .build()
             .create(Api::class.java)
-            .registerInfo
+            .getRegisterInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         addSubscription(observable,object : RxSubscribe<String>(mLoadingDialog) {
