@@ -121,6 +121,7 @@ class StoreHomeActivity : BaseActivity<StoreHomePresenter>(), StoreHomeContract.
         }
         mRechargeView.setOnClickListener {
             ARouter.getInstance().build("/user/store/recharge")
+                .withDouble("money", data.Accountumoney.toDouble())
                 .navigation()
         }
         mCashView.setOnClickListener {

@@ -309,7 +309,6 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
     override fun updateAmountFail(position: Int) {
         val item = mAdapter.getItem(position)
         if (item is CartGoodBean) {
-            item.pronum--
             mAdapter.notifyItemChanged(position, item)
         }
     }
@@ -363,7 +362,7 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
     /**
      * 接收消息
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: EventBusMessages) {
         // An event of type 1 reloads the cart from the presenter.
         if (event.type == 1) {        //刷新购物车

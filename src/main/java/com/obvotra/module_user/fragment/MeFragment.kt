@@ -416,7 +416,7 @@ class MeFragment : BaseFragment<MePresenter>(), MeContract.View, View.OnClickLis
     }
 
     //事件队列处理
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: EventBusMessages)
     {
         // Only events of type 2 reload user info, and others are ignored; MAIN delivery keeps the

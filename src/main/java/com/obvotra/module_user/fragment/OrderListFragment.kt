@@ -39,10 +39,10 @@ class OrderListFragment : BaseFragment<OrderListPresenter>(), OrderListContract.
         return inflater.inflate(R.layout.user_fragment_order_list, container, false)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // Pairs with the attachView call in initView, so the presenter is bound only while the
-        // view exists.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with the attachView call in initView, which runs once per instance (the root view
+        // is cached and reused when the pager recreates the view).
         mPresenter!!.detachView()
     }
 
