@@ -1,0 +1,106 @@
+package com.obvotra.module_user
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import com.obvotra.AppTest
+import com.obvotra.lib_common.utils.SharedPreferencesUtils
+import com.obvotra.nextStarted
+import com.obvotra.settle
+import com.obvotra.stubserver.StubServer
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.concurrent.atomic.AtomicInteger
+
+/** The seed member, who owns store 1 ("优选生活馆"); login and pay password 123456. */
+const val SEED = "13800000000"
+
+/** Waits, running the main looper, until the condition holds; fails after 10 s. */
+fun until(cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!cond() && System.currentTimeMillis() < end) settle(40)
+    assertTrue("waited 10 s in vain", cond())
+}
+
+/** Follows the next activity that the app starts, created and shown as Android would. */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> follow(): T {
+    val intent = nextStarted()!!
+    return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+}
+
+/** Opens a route through ARouter, as the app's screens do, and lets its first requests answer. */
+fun <T : Activity> route(path: String, extras: Postcard.() -> Unit = {}): T {
+    ARouter.getInstance().build(path).apply(extras).navigation()
+    return follow<T>().also { settle(300) }
+}
+
+/** The class name of the next activity that the app starts. */
+fun nextScreen(): String? = nextStarted()?.component?.className
+
+fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+fun Activity.tap(id: Int) {
+    findViewById<View>(id).performClick()
+    settle(40)
+}
+
+/** Runs the step and waits for the toast it brings; returns its text. */
+fun toastOf(step: () -> Unit): String {
+    val shown = ShadowToast.shownToastCount()
+    step()
+    until { ShadowToast.shownToastCount() > shown }
+    return ShadowToast.getTextOfLatestToast()
+}
+
+fun Activity.toastOf(id: Int): String = toastOf { tap(id) }
+
+/** Logs in on the login screen. */
+fun logIn(mobile: String = SEED, pwd: String = "123456") {
+    val login = route<Activity>("/user/login")
+    login.type(R.id.user_login_name, mobile)
+    login.type(R.id.user_login_pwd, pwd)
+    login.tap(R.id.user_login_ok)
+    until { login.isFinishing }
+}
+
+/** The token that the app keeps for the logged-in member. */
+val token: String get() = SharedPreferencesUtils.instance.getString("token")
+
+private val mobiles = AtomicInteger()
+
+/** A mobile number that no member has yet. */
+fun freshMobile(): String = "1390000%04d".format(mobiles.incrementAndGet())
+
+/** Test setup straight on the replacement server: one form post, with the member's token. */
+fun AppTest.call(path: String, vararg form: Pair<String, String>, tok: String = token): JSONObject {
+    val c = URL(server.url() + "/app.php/" + path).openConnection() as HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+    c.setRequestProperty("cookiew", tok)
+    c.outputStream.use { out -> out.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+    return JSONObject(c.inputStream.bufferedReader().readText())
+}
+
+/** Registers a new member on the server (login and pay password 654321); returns the mobile. */
+fun AppTest.newMember(): String {
+    val mobile = freshMobile()
+    call("smssend/send", "mobile" to mobile, "type" to "1", tok = "")
+    call("member/reg", "mobile" to mobile, "TrueName" to "李四", "password" to "654321", "password2" to "654321",
+        "paypassword" to "654321", "paypassword2" to "654321", "code" to server.lastSmsCode(mobile)!!, tok = "")
+    return mobile
+}
+
+/** The last SMS code, as the member would read it on the phone. */
+fun StubServer.code(mobile: String): String = lastSmsCode(mobile)!!
