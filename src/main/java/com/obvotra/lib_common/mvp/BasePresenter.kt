@@ -15,10 +15,11 @@ open class BasePresenter<V : BaseContract.BaseView> : BaseContract.BasePresenter
     var mView: V? = null
 
     /**
-     * The dialog RxSubscribe shows while a request runs.
+     * The dialog RxSubscribe shows while a request runs. Protected: inside a view's
+     * `mPresenter!!.apply { bindDialog(mLoadingDialog!!) }` the name means the view's own dialog.
      */
     @get:JvmName("loadingDialogOrNull")
-    var mLoadingDialog: LoadingDialog? = null
+    protected var mLoadingDialog: LoadingDialog? = null
 
     private val mDisposables = CompositeDisposable()
 
