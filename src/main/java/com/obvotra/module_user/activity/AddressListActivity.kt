@@ -186,11 +186,13 @@ class AddressListActivity : BaseActivity<AddressListPresenter>(), AddressListCon
     }
 
     /**
-     * Removes the row at the position captured when the dialog opened, then closes the dialog.
+     * Removes the row at the position captured when the dialog opened, then closes the dialog. The
+     * default mark is kept by position, so the list is loaded again to place it.
      */
     override fun delSuccess(position: Int) {
         mAdapter.remove(position)
         mDialogDel.dismiss()
+        initData()
     }
 
     /**

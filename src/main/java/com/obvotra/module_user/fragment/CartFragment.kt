@@ -168,6 +168,7 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
         mCheckBox.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 val data = ArrayList<MultiItemEntity>()
+                var allPrice = 0.0
                 for (dataBean in dataBeans) {
                     // The store row's flag is set too, so store and goods checkboxes match the
                     // "all" state.
@@ -176,8 +177,10 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
                     for (dataGoodBean in dataBean.sub) {
                         dataGoodBean.isCheck = isChecked
                         data.add(dataGoodBean)
+                        if (isChecked) allPrice += dataGoodBean.shopprice * dataGoodBean.pronum
                     }
                 }
+                mPriceView.text = resources.getString(R.string.icon_money) + NumUtils.format2(allPrice)
                 //这里隐藏掉加载更多布局
                 mAdapter.setNewData(data)
                 mAdapter.loadMoreEnd()

@@ -32,10 +32,11 @@ class CollectPresenter : BasePresenter<CollectContract.View>(),
                     return
                 }
                 if (t.status == "0") {
-                    // A successful empty page means nothing more to load: only msg is shown and
-                    // the current list is kept, even on page 1.
+                    // A successful empty page means nothing more to load: msg is shown, and on
+                    // page 1 (the last favourite deleted) the list is emptied too.
                     if (t.data.isEmpty()) {
                         //加载完全部数据
+                        if (page == 1) mView!!.setViewData(t.data)
                         mView!!.hint(t.msg)
                     } else {
                         if (page == 1) {

@@ -64,9 +64,10 @@ class OrderListPresenter : BasePresenter<OrderListContract.View>(), OrderListCon
                         ext.freight
                     ))
                 }
-                // An empty result on any page is reported through fail instead of being set or
-                // added.
+                // An empty result on any page is reported through fail instead of being added; on
+                // page 1 (the last order of a tab cancelled) the list is emptied too.
                 if(arrayList.size==0){
+                    if(page==1) mView!!.setViewData(arrayList)
                     mView!!.fail("没有数据了")
                     return
                 }
