@@ -107,11 +107,16 @@ class AccountFlowsTest : AppTest() {
         logIn(mobile, "777777")
     }
 
-    @Test
-    fun changesTheLoginPasswordWithTheOldOneAndACode() {
+    /** A new member, logged in, on the password screen that the Me tab opens with the mobile. */
+    private fun changeScreen(): Pair<String, ChangePwdActivity> {
         val mobile = newMember()
         logIn(mobile, "654321")
-        val change = route<ChangePwdActivity>("/user/pwd/change") { withString("id", mobile) }
+        return mobile to route("/user/pwd/change") { withString("id", mobile) }
+    }
+
+    @Test
+    fun changesTheLoginPasswordWithTheOldOneAndACode() {
+        val (mobile, change) = changeScreen()
         assertEquals(mobile, change.text(R.id.user_activity_change_name))
         assertTrue(change.findViewById<RadioButton>(R.id.user_activity_change_type_0).isChecked)
         assertEquals("请输入验证码", change.toastOf(R.id.user_activity_change_ok))
@@ -127,9 +132,7 @@ class AccountFlowsTest : AppTest() {
 
     @Test
     fun changingThePayPasswordRefusesAWrongOldOne() {
-        val mobile = newMember()
-        logIn(mobile, "654321")
-        val change = route<ChangePwdActivity>("/user/pwd/change") { withString("id", mobile) }
+        val (mobile, change) = changeScreen()
         change.tap(R.id.user_activity_change_type_1)
         change.type(R.id.user_activity_change_pwd_0, "654321x")
         change.tap(R.id.user_activity_change_get)

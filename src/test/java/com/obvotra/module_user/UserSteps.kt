@@ -1,7 +1,11 @@
 package com.obvotra.module_user
 
 import android.app.Activity
+import android.support.v4.app.Fragment
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.Postcard
@@ -14,6 +18,8 @@ import com.obvotra.stubserver.StubServer
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
@@ -104,3 +110,55 @@ fun AppTest.newMember(): String {
 
 /** The last SMS code, as the member would read it on the phone. */
 fun StubServer.code(mobile: String): String = lastSmsCode(mobile)!!
+
+/** Shows a tab's fragment, got from its route as MainActivity gets it, on a plain activity. */
+fun tab(path: String): AppCompatActivity {
+    val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    host.supportFragmentManager.beginTransaction().add(android.R.id.content, ARouter.getInstance().build(path).navigation() as Fragment).commitNow()
+    return host
+}
+
+/** The id of the logged-in member's default address, adding one when there is none. */
+fun AppTest.addressId(): String {
+    val list = { call("member/address_list", "page" to "1").getJSONObject("data").getJSONArray("addresslist") }
+    if (list().length() == 0) call("member/address_add", "receivename" to "李四", "mobile" to "13911112222", "province" to "河南省",
+        "city" to "郑州市", "county" to "金水区", "address" to "文化路1号", "IsDefault" to "1")
+    return list().getJSONObject(0).getString("id")
+}
+
+/** The logged-in member's second address (not the default), besides its first one. */
+fun AppTest.secondAddress(name: String) {
+    addressId()
+    call("member/address_add", "receivename" to name, "mobile" to "13911115555", "province" to "河南省", "city" to "郑州市",
+        "county" to "中原区", "address" to "建设路3号", "IsDefault" to "0")
+}
+
+/** An unpaid order of the logged-in member, made by buy-now on the server: OrderPayBean's fields. */
+fun AppTest.order(proid: Int, num: Int = 1): JSONObject = call("order/generatenow", "proid" to "$proid", "styleid" to "0",
+    "pronum" to "$num", "addres" to addressId(), "shipping_method" to "1", "shop_type" to "2").getJSONObject("data")
+
+/** The view whose text is exactly this, or null. */
+fun View.byText(t: String): View? = if (this is TextView && text.toString() == t) this
+else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).byText(t) } }
+
+/** How many rows a list holds. */
+fun Activity.rows(list: Int): Int = findViewById<RecyclerView>(list).adapter!!.itemCount
+
+/** The view of a list's row, laid out. */
+fun RecyclerView.row(position: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 4000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun Activity.row(list: Int, position: Int): View = findViewById<RecyclerView>(list).row(position)
+
+/** The user confirms the dialog shown last (the options picker's first choices, for one). */
+fun confirm(word: String = "确定") {
+    ShadowDialog.getLatestDialog().window!!.decorView.byText(word)!!.performClick()
+    settle(40)
+}
+
+/** Hands the result that a screen finished with back to the screen that started it for one. */
+fun Activity.resultOf(child: Activity) =
+    shadowOf(this).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
