@@ -128,7 +128,8 @@ class MemberScreensTest : AppTest() {
     fun showsTheInviteCodeAndCopiesItsLink() {
         logIn()
         val qr = route<Activity>("/user/qrcode")
-        until { qr.text(R.id.user_activity_qrcode_code) == "YQ10001" }
+        until { qr.text(R.id.user_activity_qrcode_code) == "YQ10001" && runCatching { qrText(qr.findViewById(R.id.user_activity_qrcode_qr)) }.isSuccess }
+        assertEquals(server.url() + "/invite?code=YQ10001", qrText(qr.findViewById(R.id.user_activity_qrcode_qr)))
         assertEquals("已复制到剪贴板", qr.toastOf(R.id.user_activity_qrcode_copy))
         val clip = (qr.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
         assertEquals(server.url() + "/invite?code=YQ10001", clip)

@@ -2,6 +2,7 @@ package com.obvotra.module_user
 
 import android.app.Activity
 import android.widget.EditText
+import android.widget.ImageView
 import com.obvotra.AppTest
 import com.obvotra.module_user.activity.CashActivity
 import com.obvotra.nextStarted
@@ -59,6 +60,15 @@ class StoreTest : AppTest() {
         assertTrue(send.isFinishing)
         val tok = call("login/check", "username" to to, "password" to "654321", tok = "").getJSONObject("data").getString("token")
         assertEquals(5.0, call("member/userinfo", tok = tok).getJSONObject("data").getDouble("Umoney"), 0.001)
+    }
+
+    @Test
+    fun showsTheReceiveMoneyQrCodeOfTheStore() {
+        logIn()
+        val recover = route<Activity>("/user/store/recover") { withString("name", "优选生活馆") }
+        val qr = recover.findViewById<ImageView>(R.id.user_activity_store_recover_img)
+        until { runCatching { qrText(qr) }.isSuccess }
+        assertEquals("youjuquan://act=pay2store;name=优选生活馆;num=0.00", qrText(qr))
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.obvotra.module_user
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
@@ -15,6 +17,10 @@ import com.obvotra.lib_common.utils.SharedPreferencesUtils
 import com.obvotra.nextStarted
 import com.obvotra.settle
 import com.obvotra.stubserver.StubServer
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -162,3 +168,10 @@ fun confirm(word: String = "确定") {
 /** Hands the result that a screen finished with back to the screen that started it for one. */
 fun Activity.resultOf(child: Activity) =
     shadowOf(this).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+
+/** The text of the QR code that a view shows, read as a phone's scanner would. */
+fun qrText(view: ImageView): String {
+    val b = (view.drawable as BitmapDrawable).bitmap
+    val px = IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }
+    return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(b.width, b.height, px)))).text
+}

@@ -15,9 +15,19 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.obvotra.lib_common.R
 import com.obvotra.lib_common.utils.LogUtils
+import okhttp3.HttpUrl
 
 class ImageLoader {
     companion object{
+        /**
+         * The "app.server" setting applied to a picture's address, as ServerInterceptor applies it to
+         * OkHttp's requests (Glide fetches on its own); a local path or no setting leaves it as it is.
+         */
+        private fun onServer(url: String): String {
+            val server = System.getProperty("app.server")?.let { HttpUrl.get(it) } ?: return url
+            return HttpUrl.parse(url)?.newBuilder()?.scheme(server.scheme())?.host(server.host())?.port(server.port())?.build()?.toString() ?: url
+        }
+
         fun loadImg(context: Context, img: ImageView, url:String,radius:Int){
             // Glide.with throws for a destroyed Activity, so the load is skipped silently.
             if(context is Activity && context.isDestroyed){
@@ -32,7 +42,7 @@ class ImageLoader {
                     radius.toFloat()
                 )
             )
-            Glide.with(context).load(url).apply(options).into(img)
+            Glide.with(context).load(onServer(url)).apply(options).into(img)
 
         }
 
@@ -45,7 +55,7 @@ class ImageLoader {
             }
             val options = RequestOptions().error(R.drawable.ic_launcher_round)
             LogUtils.log("ImageLoader","loadImg: $url")
-            Glide.with(context).load(url).apply(options).into(img)
+            Glide.with(context).load(onServer(url)).apply(options).into(img)
         }
 
         /**
@@ -62,7 +72,7 @@ class ImageLoader {
             }
             val options = RequestOptions().error(R.drawable.ic_launcher_round)
             Glide.with(context)
-                .load(url)
+                .load(onServer(url))
                 .apply(options)
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(

@@ -6,8 +6,15 @@ package com.obvotra.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,10 +24,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
 
 public final class StubServer {
     /** One uploaded file part (or a picture to serve). */
@@ -87,10 +96,21 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (path.startsWith("/img/qr/")) { // the invite code's picture: a QR code of its link
+                String code = path.substring(8).replaceAll("\\.png$", "");
+                send(ex, 200, "image/png", qr(url() + "/invite?code=" + code));
+                return;
+            }
             if (path.startsWith("/img/")) {
                 Part img;
                 synchronized (shop) { img = shop.image(path); }
                 send(ex, 200, img == null ? "image/png" : img.type(), img == null ? PLACEHOLDER : img.data());
+                return;
+            }
+            Map<String, String> query = new HashMap<>();
+            form(ex.getRequestURI().getRawQuery(), query);
+            if (path.equals("/") && "qr.get".equals(query.get("app"))) { // the QR picture service (api.k780.com's qr.get)
+                send(ex, 200, "image/png", qr(query.getOrDefault("data", "")));
                 return;
             }
             Shop.Req r = new Shop.Req();
@@ -127,6 +147,20 @@ public final class StubServer {
             }
         } finally {
             ex.close();
+        }
+    }
+
+    /** A QR code of the text, as a PNG picture of 4 pixels a module (smaller than the screens show it). */
+    private static byte[] qr(String text) throws IOException {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            BufferedImage img = new BufferedImage(m.getWidth() * 4, m.getHeight() * 4, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, m.get(x / 4, y / 4) ? 0 : 0xFFFFFF);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new IOException(e);
         }
     }
 
