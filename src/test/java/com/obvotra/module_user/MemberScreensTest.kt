@@ -69,11 +69,11 @@ class MemberScreensTest : AppTest() {
     @Test
     fun listsTheAccountStatement() {
         logIn()
-        call("member/coupontosupplier", "name" to "优选生活馆", "amount" to "1.5", "password" to "123456", "type" to "2")
+        call("member/coupontosupplier", "name" to "衣尚服饰", "amount" to "1.5", "password" to "123456", "type" to "2")
         val account = route<Activity>("/user/account") { withInt("accountType", 1) }
         until { texts(account.row(R.id.user_activity_account_rv, 0)).size == 5 }
         val first = texts(account.row(R.id.user_activity_account_rv, 0))
-        assertEquals(listOf("支出", "向商家优选生活馆付款", "-1.50"), listOf(first[0], first[1], first[3]))
+        assertEquals(listOf("支出", "向商家衣尚服饰付款", "-1.50"), listOf(first[0], first[1], first[3]))
     }
 
     @Test

@@ -45,7 +45,8 @@ class OrderTest : AppTest() {
 
     @Test
     fun confirmsACartOrder() {
-        logIn()
+        logIn(newMember(), "654321")
+        addressId()
         call("member/add_cart_goods", "proid" to "13", "styleid" to "0", "pronum" to "1")
         val id = call("member/cart_list").getJSONObject("data").getJSONArray("data_list")
             .let { s -> (0 until s.length()).map { s.getJSONObject(it).getJSONArray("sub") }.flatMap { g -> (0 until g.length()).map { g.getJSONObject(it) } } }

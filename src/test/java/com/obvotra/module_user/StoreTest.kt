@@ -22,8 +22,9 @@ class StoreTest : AppTest() {
     @Test
     fun storeHomeShowsTheStoreAndOpensItsScreens() {
         logIn()
+        val name = call("supplier/supplierinfo").getJSONObject("data").getString("Name")
         val home = route<Activity>("/user/store/home")
-        until { home.text(R.id.user_activity_store_home_name) == "优选生活馆" }
+        until { home.text(R.id.user_activity_store_home_name) == name }
         val balance = home.text(R.id.user_activity_store_home_account_0_v).toDouble()
         val entries = listOf(R.id.user_activity_store_home_account_0, R.id.user_activity_store_home_account_1, R.id.user_activity_store_home_send,
             R.id.user_activity_store_home_recover, R.id.user_activity_store_home_recharge, R.id.user_activity_store_home_cash)
@@ -32,7 +33,7 @@ class StoreTest : AppTest() {
             opened.map { it.component!!.className.substringAfterLast('.') })
         assertEquals(listOf(1, 2), opened.take(2).map { it.getIntExtra("accountType", 0) })
         assertEquals(listOf(1, 1, 1), listOf(opened[0], opened[1], opened[5]).map { it.getIntExtra("type", 0) })
-        assertEquals("优选生活馆", opened[3].getStringExtra("name"))
+        assertEquals(name, opened[3].getStringExtra("name"))
         assertEquals(balance, opened[4].getDoubleExtra("money", -1.0), 0.001)
     }
 
@@ -104,8 +105,8 @@ class StoreTest : AppTest() {
     @Test
     fun paysAScannedStoreFromTheBalance() {
         logIn()
-        val pay = route<Activity>("/user/pay/store") { withString("name", "优选生活馆"); withString("num", "12.50") }
-        assertEquals("优选生活馆", pay.text(R.id.user_activity_pay_store_name))
+        val pay = route<Activity>("/user/pay/store") { withString("name", "衣尚服饰"); withString("num", "12.50") }
+        assertEquals("衣尚服饰", pay.text(R.id.user_activity_pay_store_name))
         assertFalse(pay.findViewById<EditText>(R.id.user_activity_pay_store_num).isEnabled)
         assertEquals("请输入支付密码", pay.toastOf(R.id.user_activity_pay_store_ok))
         pay.type(R.id.user_activity_pay_store_pwd, "123456")
@@ -120,7 +121,7 @@ class StoreTest : AppTest() {
         val shown = ShadowToast.shownToastCount()
         blank.tap(R.id.user_activity_pay_store_ok)
         assertEquals(shown, ShadowToast.shownToastCount())
-        val pay = route<Activity>("/user/pay/store") { withString("name", "优选生活馆"); withString("num", "0") }
+        val pay = route<Activity>("/user/pay/store") { withString("name", "衣尚服饰"); withString("num", "0") }
         assertTrue(pay.findViewById<EditText>(R.id.user_activity_pay_store_num).isEnabled)
         for (amount in listOf("", "abc", "0")) {
             pay.type(R.id.user_activity_pay_store_num, amount)

@@ -32,7 +32,7 @@ import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.atomic.AtomicInteger
 
-/** The seed member, who owns store 1 ("优选生活馆"); login and pay password 123456. */
+/** The seed member, who owns store 1; login and pay password 123456. */
 const val SEED = "13800000000"
 
 /** Waits, running the main looper, until the condition holds; fails after 10 s. */
