@@ -171,7 +171,7 @@ class AddressListActivity : BaseActivity<AddressListPresenter>(), AddressListCon
     }
 
 
-    override fun setViewData(index: Int, addresslist: MutableList<AddressBean>) {
+    override fun setViewData(index: Int, addresslist: List<AddressBean>) {
         mRefreshView.isRefreshing = false
         // Replaces the whole list, then marks the default address at index.
         mAdapter.setNewData(addresslist)
@@ -179,18 +179,20 @@ class AddressListActivity : BaseActivity<AddressListPresenter>(), AddressListCon
         mAdapter.loadMoreComplete()
     }
 
-    override fun addViewData(addresslist: MutableList<AddressBean>) {
+    override fun addViewData(addresslist: List<AddressBean>) {
         mRefreshView.isRefreshing = false
         mAdapter.addData(addresslist)
         mAdapter.loadMoreComplete()
     }
 
     /**
-     * Removes the row at the position captured when the dialog opened, then closes the dialog.
+     * Removes the row at the position captured when the dialog opened, then closes the dialog. The
+     * default mark is kept by position, so the list is loaded again to place it.
      */
     override fun delSuccess(position: Int) {
         mAdapter.remove(position)
         mDialogDel.dismiss()
+        initData()
     }
 
     /**
