@@ -12,8 +12,13 @@ import okhttp3.Response
 class ServerInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val server = System.getProperty("app.server")?.let { HttpUrl.get(it) } ?: return chain.proceed(request)
-        val url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
-        return chain.proceed(request.newBuilder().url(url).build())
+        return chain.proceed(request.newBuilder().url(onServer(request.url())).build())
+    }
+
+    companion object {
+        fun onServer(url: HttpUrl): HttpUrl {
+            val server = System.getProperty("app.server")?.let { HttpUrl.get(it) } ?: return url
+            return url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
+        }
     }
 }

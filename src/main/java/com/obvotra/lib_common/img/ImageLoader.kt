@@ -15,18 +15,16 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.obvotra.lib_common.R
 import com.obvotra.lib_common.utils.LogUtils
+import com.obvotra.lib_common.http.ServerInterceptor
 import okhttp3.HttpUrl
 
 class ImageLoader {
     companion object{
         /**
-         * The "app.server" setting applied to a picture's address, as ServerInterceptor applies it to
-         * OkHttp's requests (Glide fetches on its own); a local path or no setting leaves it as it is.
+         * The "app.server" setting applied to a picture's address too (Glide fetches on its own); a
+         * local path is left as it is.
          */
-        private fun onServer(url: String): String {
-            val server = System.getProperty("app.server")?.let { HttpUrl.get(it) } ?: return url
-            return HttpUrl.parse(url)?.newBuilder()?.scheme(server.scheme())?.host(server.host())?.port(server.port())?.build()?.toString() ?: url
-        }
+        private fun onServer(url: String) = HttpUrl.parse(url)?.let { ServerInterceptor.onServer(it).toString() } ?: url
 
         fun loadImg(context: Context, img: ImageView, url:String,radius:Int){
             // Glide.with throws for a destroyed Activity, so the load is skipped silently.
