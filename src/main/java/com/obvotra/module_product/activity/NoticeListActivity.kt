@@ -105,7 +105,7 @@ class NoticeListActivity : BaseActivity<NoticeListPresenter>(), NoticeListContra
     /**
      * Replaces the whole list and lets loading more continue.
      */
-    override fun setViewData(data: MutableList<NoticeBean>) {
+    override fun setViewData(data: List<NoticeBean>) {
         mRefreshLayout.isRefreshing = false
         mAdapter.setNewData(data)
         mAdapter.loadMoreComplete()
@@ -114,7 +114,7 @@ class NoticeListActivity : BaseActivity<NoticeListPresenter>(), NoticeListContra
     /**
      * Appends the next page after the items already shown.
      */
-    override fun addViewData(data: MutableList<NoticeBean>) {
+    override fun addViewData(data: List<NoticeBean>) {
         mRefreshLayout.isRefreshing = false
         mAdapter.addData(data)
         mAdapter.loadMoreComplete()

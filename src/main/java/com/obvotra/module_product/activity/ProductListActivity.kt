@@ -283,14 +283,14 @@ class ProductListActivity : BaseActivity<ProductListPresenter>(), ProductListCon
         mFilter0View.isChecked = true
     }
 
-    override fun setViewData(data_list: MutableList<ProductListItemBean>) {
+    override fun setViewData(data_list: List<ProductListItemBean>) {
         mRefreshView.isRefreshing = false
         // The first page replaces the whole list, while addViewData appends later pages.
         proListAdapter.setNewData(data_list)
         proListAdapter.loadMoreComplete()
     }
 
-    override fun addViewData(dataList: MutableList<ProductListItemBean>) {
+    override fun addViewData(dataList: List<ProductListItemBean>) {
         mRefreshView.isRefreshing = false
         proListAdapter.addData(dataList)
         proListAdapter.loadMoreComplete()

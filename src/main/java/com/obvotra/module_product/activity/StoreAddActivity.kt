@@ -366,15 +366,15 @@ class StoreAddActivity : BaseActivity<StoreAddPresenter>(), StoreAddContract.Vie
         // Spinner positions match cateInfo indices because the adapter is built from the same list
         // in the same order. This needs setViewData to have run first.
         val c = cateInfo[selectedItemPosition]
-        return c.getID()
+        return c.ID
     }
 
     override fun setViewData(data: StroeBaseBean) {
-        cateInfo.addAll(data.getSuppliercate())
+        cateInfo.addAll(data.suppliercate)
 
         val cate: MutableList<String> = ArrayList()
-        for (i in 0 until data.getSuppliercate().size) {
-            cate.add(data.getSuppliercate()[i].getName())
+        for (i in 0 until data.suppliercate.size) {
+            cate.add(data.suppliercate[i].name)
         }
 
         // Falls back to the activity itself when the base class has no context set.
@@ -388,7 +388,7 @@ class StoreAddActivity : BaseActivity<StoreAddPresenter>(), StoreAddContract.Vie
         // Ishow "2" hides both the code and password layouts. handleInput reads mCodeLayout alone
         // to decide whether both code and password are required, so the two must stay toggled
         // together.
-        if (data.getList().getIshow() == "2") {
+        if (data.list.ishow == "2") {
             mCodeLayout.visibility = View.GONE
             mPwdLayout.visibility = View.GONE
         } else {
@@ -396,16 +396,16 @@ class StoreAddActivity : BaseActivity<StoreAddPresenter>(), StoreAddContract.Vie
             mPwdLayout.visibility = View.VISIBLE
         }
 
-        mNameView.setText(data.getList().getName())
-        mMobileView.setText(data.getList().getMobile())
+        mNameView.setText(data.list.Name)
+        mMobileView.setText(data.list.Mobile)
         // Prefilled in the same comma format, so a loaded region passes the check without
         // reopening the picker.
         mRegionView.setText(
-            data.getList().getProvince() + "," + data.getList().getCity() + ","
-                    + data.getList().getArea()
+            data.list.Province + "," + data.list.City + ","
+                    + data.list.Area
         )
-        mAddressView.setText(data.getList().getAddress())
-        mInfoView.setText(data.getList().getRemark())
+        mAddressView.setText(data.list.Address)
+        mInfoView.setText(data.list.Remark)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -81,11 +81,11 @@ class StoreInfoActivity : BaseActivity<StoreInfoPresenter>(), StoreInfoContract.
     }
 
     override fun setViewData(data: StoreInfoBean) {
-        ImageLoader.loadImgHeightAuto(mContext!!, mBannerView, data.supplierBannerForApp)
-        ImageLoader.loadImg(mContext!!, mLogoView, data.supplierLogo)
-        mNameView.text = data.name
-        mAddressView.text = "${data.province}${data.city}${data.area}${data.address}"
-        location = "${data.mapLng},${data.mapLat}"
-        mWebView.loadData(data.remark, "text/html; charset=UTF-8", "utf-8")
+        ImageLoader.loadImgHeightAuto(mContext!!, mBannerView, data.SupplierBannerForApp)
+        ImageLoader.loadImg(mContext!!, mLogoView, data.SupplierLogo)
+        mNameView.text = data.Name
+        mAddressView.text = "${data.Province}${data.City}${data.Area}${data.Address}"
+        location = "${data.MapLng},${data.MapLat}"
+        mWebView.loadData(data.Remark, "text/html; charset=UTF-8", "utf-8")
     }
 }

@@ -52,7 +52,7 @@ class HomeAdapter(data: ArrayList<MultiItemEntity>) : BaseMultiItemQuickAdapter<
         when (helper.itemViewType) {
             ITEM_BANNER -> {
                 if (item is HomeItemBean) {
-                    val banner = helper.getView<ConvenientBanner>(R.id.pro_adapter_home_banner_banner)
+                    val banner = helper.getView<ConvenientBanner<HomeAdvertBean>>(R.id.pro_adapter_home_banner_banner)
                     // heights follow a fixed aspect ratio of the screen width
                     val width = mContext.resources.displayMetrics.widthPixels
                     // Banner background spans the full width. Example: width 1080 gives a height
@@ -189,7 +189,7 @@ class HomeAdapter(data: ArrayList<MultiItemEntity>) : BaseMultiItemQuickAdapter<
                         helper.getView<View>(R.id.pro_adapter_home_good_price_1).visibility = View.VISIBLE
                         helper.getView<View>(R.id.pro_adapter_home_good_price_2).visibility = View.VISIBLE
                         helper.setText(R.id.pro_adapter_home_good_price_1, "VIP折扣价:${item.good!!.price}${mContext.resources.getString(R.string.icon_money_z)}")
-                        helper.setText(R.id.pro_adapter_home_good_price_2, "市场零售价:${item.good!!.price}${mContext.resources.getString(R.string.icon_money_z)}")
+                        helper.setText(R.id.pro_adapter_home_good_price_2, "市场零售价:${item.good!!.marketprice}${mContext.resources.getString(R.string.icon_money_z)}")
                     }
                     helper.itemView.setOnClickListener {
                         ARouter.getInstance().build("/product/detail").withInt("id", item.good!!.id.toInt()).navigation()

@@ -136,7 +136,7 @@ class StoreHomeAdapter(data: ArrayList<MultiItemEntity>) : BaseMultiItemQuickAda
                     //设置布局高度
                     val lp = LinearLayout.LayoutParams(screenWidth, screenWidth / 2)
                     img.layoutParams = lp
-                    ImageLoader.loadImg(mContext, img, item.supplierBannerForApp)
+                    ImageLoader.loadImg(mContext, img, item.SupplierBannerForApp)
 
                     // The whole row is the click target; it opens the same /store/info route as a
                     // banner page, keyed by item.ID.

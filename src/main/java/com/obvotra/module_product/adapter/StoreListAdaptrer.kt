@@ -14,11 +14,11 @@ class StoreListAdaptrer : BaseQuickAdapter<StoreListBean, BaseViewHolder>(R.layo
         if (helper == null) return
         if (item == null) return
         val img = helper.getView<ImageView>(R.id.pro_adapter_store_list_img)
-        ImageLoader.loadImg(mContext, img, item.supplierLogo)
-        helper.setText(R.id.pro_adapter_store_list_name, item.name)
+        ImageLoader.loadImg(mContext, img, item.SupplierLogo)
+        helper.setText(R.id.pro_adapter_store_list_name, item.Name)
         // Address parts are joined with no separator, in the order province, city, area, street
         // address.
-        helper.setText(R.id.pro_adapter_store_list_address, item.province + item.city + item.area + item.address)
+        helper.setText(R.id.pro_adapter_store_list_address, item.Province + item.City + item.Area + item.Address)
         helper.setText(R.id.pro_adapter_store_list_dis, item.distance)
     }
 }

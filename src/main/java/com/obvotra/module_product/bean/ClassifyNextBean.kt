@@ -16,6 +16,12 @@ class ClassifyNextBean: MultiItemEntity{
     var name:String?=null
     var pid:String?=null
     var photo:String?=null
-   override var itemType: Int=0
+    private var itemType: Int=0
+
+    override fun getItemType(): Int = itemType
+
+    fun setItemType(type: Int) {
+        itemType = type
+    }
 
 }

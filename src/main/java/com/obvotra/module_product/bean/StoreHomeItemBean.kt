@@ -17,6 +17,5 @@ data class StoreHomeItemBean(
     var SupplierBannerForApp: String
 ): MultiItemEntity {
     // Fixed view type of store entries in the multi-type list
-    override val itemType: Int
-        get() = 1003
+    override fun getItemType(): Int = 1003
 }

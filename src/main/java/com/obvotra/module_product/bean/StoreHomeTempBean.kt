@@ -6,7 +6,13 @@ class StoreHomeTempBean: MultiItemEntity {
     /**
      * Starts at 0 and is writable, unlike StoreHomeItemBean's fixed type.
      */
-    override var itemType: Int = 0
-    var banner: MutableList<StoreHomeBannerBean> = mutableListOf()
-    var fast: MutableList<StoreHomeFastBean> = mutableListOf()
+    private var itemType: Int = 0
+    var banner: List<StoreHomeBannerBean> = mutableListOf()
+    var fast: List<StoreHomeFastBean> = mutableListOf()
+
+    override fun getItemType(): Int = itemType
+
+    fun setItemType(type: Int) {
+        itemType = type
+    }
 }

@@ -88,6 +88,11 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
     }
 
     override fun initOther() {
+        mLocationView.setOnClickListener {
+            val postcard = ARouter.getInstance().build("/city/select")
+            LogisticsCenter.completion(postcard)
+            startActivityForResult(Intent(mContext, postcard.destination), REQUEST_CITY)
+        }
         mSearchView.setOnClickListener {
             ARouter.getInstance().build("/product/search").navigation()
         }

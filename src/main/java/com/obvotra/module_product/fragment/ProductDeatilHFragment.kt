@@ -60,13 +60,14 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
     override fun getLayoutView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The presenter is attached before inflating and detached again in onDestroyView.
         mPresenter!!.attachView(this)
-        if (mLoadingDialog != null) {
-            mPresenter!!.bindDialog(mLoadingDialog!!)
-        }
         return inflater.inflate(R.layout.pro_fragment_product_detail_h, container, false)
     }
 
     override fun initView(mRootView: View?) {
+        // Bound here: BaseFragment creates the dialog after getLayoutView.
+        if (mLoadingDialog != null) {
+            mPresenter!!.bindDialog(mLoadingDialog!!)
+        }
         if (mRootView != null) {
             mScrollLayout = mRootView.findViewById(R.id.pro_fragment_product_detail_h_scroll)
             mBanner = mRootView.findViewById(R.id.pro_fragment_product_detail_h_banner)

@@ -101,7 +101,8 @@ class StoreHomeFragment : BaseFragment<StoreHomePresenter>(), StoreHomeContract.
 
     override fun setViewData(list: ArrayList<MultiItemEntity>) {
         mRefreshLayout.isRefreshing = false
-        mAdapter.setNewData(list)
+        // Page 1 (first load or refresh) replaces the rows; a load-more page is appended to them.
+        if (page == 1) mAdapter.setNewData(list) else mAdapter.addData(list)
         // Completing load-more lets the adapter trigger the next page.
         mAdapter.loadMoreComplete()
     }

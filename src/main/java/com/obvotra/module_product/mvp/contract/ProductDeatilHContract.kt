@@ -12,6 +12,7 @@ interface ProductDeatilHContract {
      * The type parameter named View shadows the nested View interface above.
      */
     interface Presenter<View> : BaseContract.BasePresenter<View> {
-
+        fun getStyleId(proid: Int, styleName1: String, styleName2: String, isAdd: Boolean)
+        fun addCart(proid: Int, styleid: String, pronum: Int)
     }
 }

@@ -20,6 +20,7 @@ interface ProductDetailsContract {
      * contract.
      */
     interface Presenter<View> : BaseContract.BasePresenter<View> {
-
+        fun getProductDetail(id: String)
+        fun addCollect(id: Int, isAdd: Boolean)
     }
 }

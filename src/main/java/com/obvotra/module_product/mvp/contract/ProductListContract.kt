@@ -14,6 +14,6 @@ interface ProductListContract {
     }
 
     interface Presenter<T> : BaseContract.BasePresenter<T> {
-
+        fun getProductList(key: String, cid: String, sort: Int, page: Int, isHit: Int)
     }
 }

@@ -14,5 +14,7 @@ interface SelectCitysContract {
         fun setViewData(cityList: ArrayList<PickerCityBean>)
     }
 
-    interface Presenter<T> : BaseContract.BasePresenter<T>
+    interface Presenter<T> : BaseContract.BasePresenter<T> {
+        fun getCityList()
+    }
 }

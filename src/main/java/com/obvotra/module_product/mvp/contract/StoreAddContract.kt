@@ -14,6 +14,7 @@ interface StoreAddContract {
      * The type parameter named View shadows the nested View inside Presenter.
      */
     interface Presenter<View> : BaseContract.BasePresenter<View> {
-
+        fun addStore(introduceId: String, name: String, mobile: String, cateId: String, province: String, city: String, area: String, address: String, pwd1: String, pwd2: String, logoPath: String, bannerPath: String, remark: String, lat: String, lng: String)
+        fun getStoreBase()
     }
 }

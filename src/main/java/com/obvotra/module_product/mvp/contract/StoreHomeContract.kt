@@ -14,6 +14,6 @@ interface StoreHomeContract {
     }
 
     interface Presenter<View> : BaseContract.BasePresenter<View> {
-
+        fun getStoreHomeData(page: Int)
     }
 }

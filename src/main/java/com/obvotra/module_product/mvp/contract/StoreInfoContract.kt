@@ -13,6 +13,6 @@ interface StoreInfoContract {
      * The type parameter named View shadows the nested View interface.
      */
     interface Presenter<View> : BaseContract.BasePresenter<View> {
-
+        fun getStoreInfo(id: String)
     }
 }

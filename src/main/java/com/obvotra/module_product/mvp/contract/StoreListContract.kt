@@ -14,6 +14,6 @@ interface StoreListContract {
     }
 
     interface Presenter<T> : BaseContract.BasePresenter<T> {
-
+        fun getStoreList(page: Int, key: String, cid: String)
     }
 }

@@ -18,7 +18,7 @@ class ClassifyPresenter : BasePresenter<ClassifyContract.View>(), ClassifyContra
         // Copies the shared Retrofit with a different base URL; the shared instance itself is left
         // unchanged.
         val call = mApi.newBuilder().baseUrl("http://www.api.example/").build().create(Api::class.java)
-            .classifyData
+            .getClassifyData()
             .subscribeOn(Schedulers.io())
             .map {
                 // Any status other than "0" yields an empty list, so the view gets setViewData
@@ -30,10 +30,10 @@ class ClassifyPresenter : BasePresenter<ClassifyContract.View>(), ClassifyContra
                     // Each second-level category becomes a HEADER row followed by its third-level
                     // children as CONTENT rows; one with 3 children gives 4 rows.
                     it.data.forEach { temp ->
-                        val list1 = mutableListOf<ClassifyNextBean>()
+                        val list1 = arrayListOf<ClassifyNextBean>()
                         temp.twocate.forEach { temp1 ->
                             val bean = ClassifyNextBean()
-                            bean.id = temp1.id
+                            bean.id = temp1.Id
                             bean.name = temp1.name
                             bean.pid = temp1.pid
                             bean.photo = temp1.photo
@@ -41,7 +41,7 @@ class ClassifyPresenter : BasePresenter<ClassifyContract.View>(), ClassifyContra
                             list1.add(bean)
                             temp1.threecate.forEach { temp2 ->
                                 val bean1 = ClassifyNextBean()
-                                bean1.id = temp2.id
+                                bean1.id = temp2.Id
                                 bean1.name = temp2.name
                                 bean1.pid = temp2.pid
                                 bean1.photo = temp2.photo
@@ -51,7 +51,7 @@ class ClassifyPresenter : BasePresenter<ClassifyContract.View>(), ClassifyContra
                         }
                         list.add(
                             ClassifyBean(
-                                temp.id,
+                                temp.Id,
                                 temp.name,
                                 temp.pid,
                                 temp.photo,

@@ -166,7 +166,7 @@ class StoreAddPresenter : BasePresenter<StoreAddContract.View>(), StoreAddContra
     override fun getStoreBase() {
         //商家入驻信息
         val ob = RetrofitUtils.instance.api.newBuilder().baseUrl("https://shop-server.example/").build().create(Api::class.java)
-            .storeBase.subscribeOn(Schedulers.io())
+            .getStoreBase().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // Loads the merchant settlement info for the view.
         addSubscription(ob,object : RxSubscribe<BaseBean<StroeBaseBean>>(mLoadingDialog){

@@ -17,7 +17,7 @@ class StoreHomePresenter : BasePresenter<StoreHomeContract.View>(), StoreHomeCon
 
     /**
      * Page 1 puts two header rows, banner and fast, in front of the page's list. Later pages carry
-     * only list rows, yet every page goes through setViewData.
+     * only list rows, which the view appends.
      */
     override fun getStoreHomeData(page: Int) {
         val lat = SharedPreferencesUtils.getInstance().getString("lat")
@@ -49,7 +49,7 @@ class StoreHomePresenter : BasePresenter<StoreHomeContract.View>(), StoreHomeCon
                     mView!!.hint(bean.msg)
                     return
                 }
-                val list = mutableListOf<MultiItemEntity>()
+                val list = arrayListOf<MultiItemEntity>()
                 if (page == 1){
                     // itemType 1001 and 1002 let the list adapter tell the two header rows apart
                     // from the page's list rows.
