@@ -1,0 +1,98 @@
+package com.obvotra.module_product
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v4.app.Fragment
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.exception.NoRouteFoundException
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.obvotra.lib_common.constant.Constant
+import com.obvotra.lib_common.utils.SharedPreferencesUtils
+import com.obvotra.nextStarted
+import com.obvotra.settle
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+
+/** Opens the screen of an intent that the app started, as Android would, and lets it load. */
+@Suppress("UNCHECKED_CAST")
+fun <A : Activity> open(intent: Intent = nextStarted()!!): A {
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup().get().also { settle() } as A
+}
+
+/** What an activity (or its fragment) started for a result; taken off the list of started activities too. */
+fun startedForResult(activity: Activity): ShadowActivity.IntentForResult =
+    shadowOf(activity).nextStartedActivityForResult.also { shadowOf(activity).nextStartedActivity }
+
+/** Navigates as the app's own callers do, then opens the screen that comes up. */
+fun <A : Activity> go(path: String, extras: Postcard.() -> Unit = {}): A {
+    ARouter.getInstance().build(path).apply(extras).navigation()
+    return open()
+}
+
+/** A tab of the main page (an ARouter fragment) in a plain activity, as MainActivity adds it. */
+fun <F : Fragment> host(path: String): F {
+    val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    @Suppress("UNCHECKED_CAST")
+    val fragment = ARouter.getInstance().build(path).navigation() as F
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    settle()
+    return fragment
+}
+
+/**
+ * The class that ARouter opens for a path. A module_user screen that has not joined the build yet is
+ * stood in for by a plain activity, so that the request for it can be seen.
+ */
+fun screenOf(path: String): String {
+    val postcard = ARouter.getInstance().build(path)
+    try {
+        LogisticsCenter.completion(postcard)
+    } catch (e: NoRouteFoundException) {
+        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
+        routes.isAccessible = true
+        @Suppress("UNCHECKED_CAST")
+        (routes.get(null) as MutableMap<String, RouteMeta>)[path] =
+            RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, path, postcard.group, -1, Int.MIN_VALUE)
+        return Activity::class.java.name
+    }
+    return postcard.destination.name
+}
+
+/** Logs the seed member in on the server, keeping the token where the app's login screen keeps it. */
+fun login(server: String) {
+    val body = FormBody.Builder().add("username", "13800000000").add("password", "123456").build()
+    val text = OkHttpClient().newCall(Request.Builder().url("$server/app.php/login/check").post(body).build()).execute().body()!!.string()
+    SharedPreferencesUtils.getInstance().putString("token", JSONObject(text).getJSONObject("data").getString("token"))
+    Constant.USER_IS_LOGIN = true
+}
+
+/** Starts logged out: no token kept from an earlier test. */
+fun loggedOut() = SharedPreferencesUtils.getInstance().putString("token", "")
+
+/** A GET of the server's API with the kept token, as JSON. */
+fun api(server: String, path: String): JSONObject {
+    val request = Request.Builder().url("$server/app.php/$path")
+        .header("cookiew", SharedPreferencesUtils.getInstance().getString("token")).build()
+    return JSONObject(OkHttpClient().newCall(request).execute().body()!!.string())
+}
+
+/** Taps the row at an adapter position, scrolling it into view first. */
+fun RecyclerView.tapRow(position: Int) = row(position).performClick()
+
+fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
+    settle(200)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
