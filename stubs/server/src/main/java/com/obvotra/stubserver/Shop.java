@@ -858,6 +858,8 @@ final class Shop {
             fast.add(m("ID", c.get("ID").getAsInt(), "name", c.get("name").getAsString(), "img", img("/img/storecate/" + c.get("ID").getAsString() + ".png")));
         }
         for (Map.Entry<Store, String> e : page(near(r, stores), r)) list.add(storeRow(e.getKey()));
+        // as the product and notice lists do: a page past the last one is a failure, which ends the app's paging
+        if (list.isEmpty() && intOf(p(r, "page"), 1) > 1) return fail("没有更多门店了");
         return ok("获取成功", m("banner", banner, "fast", fast, "list", list));
     }
 
