@@ -164,11 +164,11 @@ class HomeFragmentTest : AppTest() {
     fun scansAStoreCodeAndOpensPaymentToThatStore() {
         Constant.USER_IS_LOGIN = true
         val payScreen = screenOf("/user/pay/store")
-        scan("youjuquan://act=pay2store;name=优选生活馆;num=13800000000")
+        scan("youjuquan://act=pay2store;name=优选生活馆;num=0.00")
         val pay = nextStarted()!!
         assertEquals(payScreen, pay.component!!.className)
         assertEquals("优选生活馆", pay.getStringExtra("name"))
-        assertEquals("13800000000", pay.getStringExtra("num"))
+        assertEquals("0.00", pay.getStringExtra("num"))
     }
 
     @Test

@@ -31,9 +31,11 @@ fun <A : Activity> open(intent: Intent = nextStarted()!!): A {
     return Robolectric.buildActivity(type, intent).setup().get().also { settle() } as A
 }
 
-/** What an activity (or its fragment) started for a result; taken off the list of started activities too. */
-fun startedForResult(activity: Activity): ShadowActivity.IntentForResult =
-    shadowOf(activity).nextStartedActivityForResult.also { shadowOf(activity).nextStartedActivity }
+/** What an activity (or its fragment) started for a result, once started (ARouter's starts come a moment later). */
+fun startedForResult(activity: Activity): ShadowActivity.IntentForResult {
+    nextStarted()
+    return shadowOf(activity).nextStartedActivityForResult
+}
 
 /** Navigates as the app's own callers do, then opens the screen that comes up. */
 fun <A : Activity> go(path: String, extras: Postcard.() -> Unit = {}): A {
@@ -70,9 +72,9 @@ fun screenOf(path: String): String {
     return postcard.destination.name
 }
 
-/** Logs the seed member in on the server, keeping the token where the app's login screen keeps it. */
-fun login(server: String) {
-    val body = FormBody.Builder().add("username", "13800000000").add("password", "123456").build()
+/** Logs a member (the seed member unless told) in on the server, keeping the token where the app's login screen keeps it. */
+fun login(server: String, mobile: String = "13800000000", password: String = "123456") {
+    val body = FormBody.Builder().add("username", mobile).add("password", password).build()
     val text = OkHttpClient().newCall(Request.Builder().url("$server/app.php/login/check").post(body).build()).execute().body()!!.string()
     SharedPreferencesUtils.getInstance().putString("token", JSONObject(text).getJSONObject("data").getString("token"))
     Constant.USER_IS_LOGIN = true
