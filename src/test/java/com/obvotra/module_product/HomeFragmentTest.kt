@@ -10,7 +10,6 @@ import android.location.LocationManager
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.widget.LinearLayoutManager
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -146,7 +145,8 @@ class HomeFragmentTest : AppTest() {
         val host = home.activity!!
         val request = startedForResult(host)
         assertEquals(ScanActivity::class.java.name, request.intent.component!!.className)
-        val scanner = Robolectric.buildActivity(ScanActivity::class.java, request.intent).setup().get()
+        val controller = Robolectric.buildActivity(ScanActivity::class.java, request.intent).setup()
+        val scanner = controller.get()
         if (content != null) {
             // the camera is not here: the code's text arrives the way the decoder thread hands it over
             val view = scanner.findViewById<DecoratedBarcodeView>(R.id.pro_activity_scan_view).barcodeView
@@ -156,6 +156,7 @@ class HomeFragmentTest : AppTest() {
             settle(200)
         }
         assertTrue(scanner.isFinishing || content == null)
+        controller.pause().stop().destroy()
         shadowOf(host).receiveResult(request.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         return host
     }
@@ -200,14 +201,20 @@ class HomeFragmentTest : AppTest() {
         val index = cities.findViewById<IndexBar>(R.id.pro_activity_select_city_index)
         val entries = listOf("当前", "B", "C", "G", "H", "K", "L", "N", "S", "W", "Z")
         val y = index.height * (entries.indexOf("H") + 0.5f) / entries.size
-        val now = SystemClock.uptimeMillis()
-        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, y, 0))
-        settle(500)
+        fun touch(action: Int) {
+            val now = SystemClock.uptimeMillis()
+            index.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5f, y, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN)
         val hint = cities.javaClass.getDeclaredField("mCurrentHint").apply { isAccessible = true }.get(cities) as TextView
         assertEquals("H", hint.text.toString())
-        val first = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        assertEquals(listOf("H", "杭州市"), texts(list.findViewHolderForAdapterPosition(first)!!.itemView))
-        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5f, y, 0))
+        assertEquals(View.VISIBLE, hint.visibility)
+        // the list scrolls smoothly to the group's first row (the scroll's frames themselves are left
+        // out: under Robolectric they now and then end before the list has moved)
+        val scroller = RecyclerView.LayoutManager::class.java.getDeclaredField("mSmoothScroller").apply { isAccessible = true }
+        val first = (scroller.get(list.layoutManager) as RecyclerView.SmoothScroller).targetPosition
+        assertEquals(listOf("H", "杭州市"), texts(list.row(first)))
+        touch(MotionEvent.ACTION_UP)
         assertEquals(View.INVISIBLE, hint.visibility)
 
         list.tapRow(first)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.obvotra.AppTest
 import com.obvotra.lib_common.base.EventBusMessages
 import com.obvotra.lib_common.base.EventBusMessagesType
+import com.obvotra.lib_common.widget.LoadingDialog
 import com.obvotra.lib_common.widget.flowlayout.TagFlowLayout
 import com.obvotra.module_product.activity.ProductDetailActivity
 import com.obvotra.nextStarted
@@ -86,8 +87,11 @@ class ProductDetailTest : AppTest() {
         styles.getChildAt(1).performClick()
         assertEquals(listOf(false, true), (0 until 2).map { styles.getChildAt(it).isSelected })
         repeat(2) { sheet.findViewById<View>(com.obvotra.lib_common.R.id.common_amount_add)!!.performClick() }
+        val loading = ShadowDialog.getShownDialogs().count { it is LoadingDialog }
         sheet.findViewById<View>(R.id.pro_dialog_spec_add)!!.performClick()
         settle()
+        // the request shows the loading dialog while it runs
+        assertEquals(loading + 1, ShadowDialog.getShownDialogs().count { it is LoadingDialog })
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast())
         assertFalse(sheet.isShowing)
         assertEquals(had + 3, inCart(7, "500g"))
