@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.google.zxing.BarcodeFormat
@@ -22,7 +21,6 @@ import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import com.obvotra.AppTest
 import com.obvotra.lib_common.constant.Constant
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
 import com.obvotra.lib_common.widget.MarqueeView
@@ -55,7 +53,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-class HomeFragmentTest : AppTest() {
+class HomeFragmentTest : ProductAppTest() {
 
     private lateinit var home: HomeFragment
     private val rv get() = home.view!!.findViewById<RecyclerView>(R.id.pro_fragment_home_rv)

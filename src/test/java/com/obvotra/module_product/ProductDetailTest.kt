@@ -2,9 +2,7 @@ package com.obvotra.module_product
 
 import android.support.design.widget.BottomSheetDialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import com.obvotra.AppTest
 import com.obvotra.lib_common.base.EventBusMessages
 import com.obvotra.lib_common.base.EventBusMessagesType
 import com.obvotra.lib_common.widget.LoadingDialog
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ProductDetailTest : AppTest() {
+class ProductDetailTest : ProductAppTest() {
 
     private fun detail(id: Int) = go<ProductDetailActivity>("/product/detail") { withInt("id", id) }
 

@@ -1,15 +1,10 @@
 package com.obvotra.module_product
 
-import android.app.Dialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import com.obvotra.AppTest
-import com.obvotra.lib_common.base.EventBusMessages
-import com.obvotra.lib_common.base.EventBusMessagesType
 import com.obvotra.module_product.activity.ProductDetailActivity
 import com.obvotra.module_product.activity.ProductListActivity
 import com.obvotra.module_product.activity.SearchActivity
@@ -18,7 +13,6 @@ import com.obvotra.module_product.fragment.ClassifyFragment
 import com.obvotra.nextStarted
 import com.obvotra.settle
 import com.obvotra.texts
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,11 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ProductTest : AppTest() {
+class ProductTest : ProductAppTest() {
 
     private fun search(keyword: String, byKeyboard: Boolean): SearchActivity {
         val search = go<SearchActivity>("/product/search")

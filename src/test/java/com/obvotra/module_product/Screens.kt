@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.lib_common.constant.Constant
+import com.obvotra.AppTest
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
 import com.obvotra.nextStarted
 import com.obvotra.settle
@@ -20,6 +21,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
@@ -29,6 +31,15 @@ import org.robolectric.shadows.ShadowActivity
 fun <A : Activity> open(intent: Intent = nextStarted()!!): A {
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get().also { settle() } as A
+}
+
+/**
+ * The product tests' base: the app's preferences outlive a test (SharedPreferencesUtils keeps the first
+ * application's), so no token or position is left behind for the next test.
+ */
+abstract class ProductAppTest : AppTest() {
+    @After
+    fun forget() = listOf("token", "lat", "lng").forEach { SharedPreferencesUtils.getInstance().putString(it, "") }
 }
 
 /** What an activity (or its fragment) started for a result, once started (ARouter's starts come a moment later). */

@@ -17,7 +17,6 @@ import com.amap.api.maps.MapView
 import com.autonavi.amap.mapcore.interfaces.IAMap
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.obvotra.AppTest
 import com.obvotra.lib_common.activity.H5Activity
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
 import com.obvotra.module_product.activity.MapActivity
@@ -48,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class StoreTest : AppTest() {
+class StoreTest : ProductAppTest() {
 
     /** The user stands at 优选生活馆 (store 1), as the home page's fix keeps it. */
     private fun atStoreOne() {
