@@ -8,16 +8,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.lib_common.constant.Constant
+import com.obvotra.lib_common.utils.SharedPreferencesUtils
 import com.obvotra.stubserver.StubServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * What the tests share: the replacement server that the app is pointed at; ARouter's state and the
- * login flag, reset after each test so that the next test's application is the one it starts
- * activities on, logged out.
+ * What the tests share: the replacement server that the app is pointed at; the app's static state
+ * (ARouter's, the login flag, the saved strings, EventBus's subscribers and sticky events), reset
+ * after each test, so that the next test's application is the one it starts activities on, logged out.
  */
 abstract class AppTest {
     val server: StubServer = sharedServer
@@ -26,6 +28,8 @@ abstract class AppTest {
     fun reset() {
         ARouter.getInstance().destroy()
         Constant.USER_IS_LOGIN = false
+        listOf("token", "lat", "lng").forEach { SharedPreferencesUtils.getInstance().putString(it, "") }
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.obvotra.module_product
 
+import com.obvotra.AppTest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-class HomeFragmentTest : ProductAppTest() {
+class HomeFragmentTest : AppTest() {
 
     private lateinit var home: HomeFragment
     private val rv get() = home.view!!.findViewById<RecyclerView>(R.id.pro_fragment_home_rv)
@@ -173,7 +174,6 @@ class HomeFragmentTest : ProductAppTest() {
     @Test
     fun takesOnlyTheAppsOwnPayCodes() {
         Constant.USER_IS_LOGIN = true
-        screenOf("/user/pay/store")
         scan("https://example.com/pay?store=1")
         assertEquals("扫描失败，请重试!", ShadowToast.getTextOfLatestToast())
         assertNull(nextStarted(1000))

@@ -1,5 +1,6 @@
 package com.obvotra.module_product
 
+import com.obvotra.AppTest
 import android.support.design.widget.BottomSheetDialog
 import android.view.View
 import android.widget.TextView
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ProductDetailTest : ProductAppTest() {
+class ProductDetailTest : AppTest() {
 
     private fun detail(id: Int) = go<ProductDetailActivity>("/product/detail") { withInt("id", id) }
 
@@ -73,7 +74,6 @@ class ProductDetailTest : ProductAppTest() {
     @Test
     fun addsAStyleToTheCartBuysItNowAndOpensTheCart() {
         login(server.url())
-        EventBus.getDefault().removeStickyEvent(EventBusMessages::class.java)
         val had = inCart(7, "500g")
         val detail = detail(7)
         detail.tap(R.id.pro_activity_product_detail_add)

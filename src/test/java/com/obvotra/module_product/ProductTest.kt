@@ -1,5 +1,6 @@
 package com.obvotra.module_product
 
+import com.obvotra.AppTest
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ProductTest : ProductAppTest() {
+class ProductTest : AppTest() {
 
     private fun search(keyword: String, byKeyboard: Boolean): SearchActivity {
         val search = go<SearchActivity>("/product/search")

@@ -7,13 +7,9 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.lib_common.constant.Constant
-import com.obvotra.AppTest
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
 import com.obvotra.nextStarted
 import com.obvotra.settle
@@ -21,7 +17,6 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
-import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
@@ -31,15 +26,6 @@ import org.robolectric.shadows.ShadowActivity
 fun <A : Activity> open(intent: Intent = nextStarted()!!): A {
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get().also { settle() } as A
-}
-
-/**
- * The product tests' base: the app's preferences outlive a test (SharedPreferencesUtils keeps the first
- * application's), so no token or position is left behind for the next test.
- */
-abstract class ProductAppTest : AppTest() {
-    @After
-    fun forget() = listOf("token", "lat", "lng").forEach { SharedPreferencesUtils.getInstance().putString(it, "") }
 }
 
 /** What an activity (or its fragment) started for a result, once started (ARouter's starts come a moment later). */
@@ -64,24 +50,8 @@ fun <F : Fragment> host(path: String): F {
     return fragment
 }
 
-/**
- * The class that ARouter opens for a path. A module_user screen that has not joined the build yet is
- * stood in for by a plain activity, so that the request for it can be seen.
- */
-fun screenOf(path: String): String {
-    val postcard = ARouter.getInstance().build(path)
-    try {
-        LogisticsCenter.completion(postcard)
-    } catch (e: NoRouteFoundException) {
-        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
-        routes.isAccessible = true
-        @Suppress("UNCHECKED_CAST")
-        (routes.get(null) as MutableMap<String, RouteMeta>)[path] =
-            RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, path, postcard.group, -1, Int.MIN_VALUE)
-        return Activity::class.java.name
-    }
-    return postcard.destination.name
-}
+/** The class that ARouter opens for a path. */
+fun screenOf(path: String): String = ARouter.getInstance().build(path).also { LogisticsCenter.completion(it) }.destination.name
 
 /** Logs a member (the seed member unless told) in on the server, keeping the token where the app's login screen keeps it. */
 fun login(server: String, mobile: String = "13800000000", password: String = "123456") {

@@ -1,5 +1,6 @@
 package com.obvotra.module_product
 
+import com.obvotra.AppTest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class StoreTest : ProductAppTest() {
+class StoreTest : AppTest() {
 
     /** The user stands at 优选生活馆 (store 1), as the home page's fix keeps it. */
     private fun atStoreOne() {
