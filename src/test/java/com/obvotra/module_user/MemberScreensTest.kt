@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
@@ -120,8 +121,9 @@ class MemberScreensTest : AppTest() {
         collect.row(R.id.user_collect_rv, 0).byText("删除")!!.performClick()
         until { collect.rows(R.id.user_collect_rv) == 1 }
         assertEquals("每日坚果礼盒", texts(collect.row(R.id.user_collect_rv, 0))[0])
-        assertEquals("没有更多收藏了", toastOf { collect.row(R.id.user_collect_rv, 0).byText("删除")!!.performClick() })
-        assertEquals(0, collect.rows(R.id.user_collect_rv))
+        collect.row(R.id.user_collect_rv, 0).byText("删除")!!.performClick()
+        until { collect.rows(R.id.user_collect_rv) == 0 }
+        assertEquals("没有更多收藏了", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
