@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -24,7 +23,7 @@ class AppStart : AppTest() {
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var allowed = false
         while (intent != null) {
-            val activity = open(intent)
+            val activity = launch<Activity>(intent!!).also { settle() }
             if (!allowed) {
                 answerPermissions(activity, true)
                 allowed = true
@@ -39,11 +38,5 @@ class AppStart : AppTest() {
                 }
             }
         }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun open(intent: Intent): Activity {
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
     }
 }

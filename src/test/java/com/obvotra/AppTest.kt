@@ -12,6 +12,7 @@ import com.obvotra.lib_common.utils.SharedPreferencesUtils
 import com.obvotra.stubserver.StubServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.robolectric.Robolectric
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -73,6 +74,11 @@ fun nextStarted(millis: Long = 5000): Intent? {
     } while (System.currentTimeMillis() < end)
     return null
 }
+
+/** Creates and shows the activity that an intent names, as Android would. */
+@Suppress("UNCHECKED_CAST")
+fun <A : Activity> launch(intent: Intent): A =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
 
 /** The texts shown on a screen, in layout order. */
 fun texts(view: View): List<String> = when {

@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.lib_common.constant.Constant
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
+import com.obvotra.launch
 import com.obvotra.nextStarted
 import com.obvotra.settle
 import okhttp3.FormBody
@@ -22,11 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 
 /** Opens the screen of an intent that the app started, as Android would, and lets it load. */
-@Suppress("UNCHECKED_CAST")
-fun <A : Activity> open(intent: Intent = nextStarted()!!): A {
-    val type = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(type, intent).setup().get().also { settle() } as A
-}
+fun <A : Activity> open(intent: Intent = nextStarted()!!): A = launch<A>(intent).also { settle() }
 
 /** What an activity (or its fragment) started for a result, once started (ARouter's starts come a moment later). */
 fun startedForResult(activity: Activity): ShadowActivity.IntentForResult {

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.AppTest
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
+import com.obvotra.launch
 import com.obvotra.nextStarted
 import com.obvotra.settle
 import com.obvotra.stubserver.StubServer
@@ -43,11 +44,7 @@ fun until(cond: () -> Boolean) {
 }
 
 /** Follows the next activity that the app starts, created and shown as Android would. */
-@Suppress("UNCHECKED_CAST")
-fun <T : Activity> follow(): T {
-    val intent = nextStarted()!!
-    return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
-}
+fun <T : Activity> follow(): T = launch(nextStarted()!!)
 
 /** Opens a route through ARouter, as the app's screens do, and lets its first requests answer. */
 fun <T : Activity> route(path: String, extras: Postcard.() -> Unit = {}): T {
