@@ -25,7 +25,7 @@ class UserCenterActivity : AppCompatActivity(){
      * The View parameter lets this method serve as a click handler.
      */
     fun go(view: View) {
-        ARouter.getInstance().build("/product/list/a").navigation()
+        ARouter.getInstance().build("/product/list").withString("key", "").navigation()
     }
 
 

@@ -25,13 +25,19 @@ class CartTest : AppTest() {
 
     private fun Activity.goods(position: Int) = row(R.id.user_cart_rv, position)
 
-    @Test
-    fun listsSelectsChangesDeletesAndSettles() {
+    /** A new member's cart on its own screen, holding one of the first goods and [num] of the second. */
+    private fun cartOf(first: Int, second: Int, num: Int = 1): Activity {
         logIn(newMember(), "654321")
-        addToCart(13, 1)
-        addToCart(6, 2)
+        addToCart(first, 1)
+        addToCart(second, num)
         val cart = route<Activity>("/user/cart/home")
         until { cart.rows(R.id.user_cart_rv) == 4 }
+        return cart
+    }
+
+    @Test
+    fun listsSelectsChangesDeletesAndSettles() {
+        val cart = cartOf(13, 6, 2)
         assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.user_cart_back).visibility)
         assertEquals("2", cart.text(R.id.user_cart_num))
         assertEquals(listOf("城市便利超市", "速溶咖啡", "规格：30条", "¥35.00", "-", "1", "+"), (0..1).flatMap { texts(cart.goods(it)) })
@@ -55,6 +61,17 @@ class CartTest : AppTest() {
         assertEquals(ids["速溶咖啡"]!!.substringBefore('x'), affirm.getStringExtra("ids"))
         cart.tap(R.id.user_cart_back)
         assertTrue(cart.isFinishing)
+    }
+
+    @Test
+    fun untickingOneRowAfterSelectAllSettlesTheOther() {
+        val cart = cartOf(12, 17)
+        cart.tap(R.id.user_cart_all)
+        cart.goods(1).findViewById<CheckBox>(R.id.user_adapter_cart_check).performClick()
+        assertEquals("¥25.00", cart.text(R.id.user_cart_price))
+        assertTrue(cart.goods(3).findViewById<CheckBox>(R.id.user_adapter_cart_check).isChecked)
+        cart.tap(R.id.user_cart_ok)
+        assertEquals(cartIds()["不锈钢筷子"]!!.substringBefore('x'), nextStarted()!!.getStringExtra("ids"))
     }
 
     @Test

@@ -43,14 +43,15 @@ class OrderTest : AppTest() {
         order(13)
     }
 
+    private fun cartLines() = call("member/cart_list").getJSONObject("data").getJSONArray("data_list")
+        .let { s -> (0 until s.length()).map { s.getJSONObject(it).getJSONArray("sub") }.flatMap { g -> (0 until g.length()).map { g.getJSONObject(it) } } }
+
     @Test
     fun confirmsACartOrder() {
         logIn(newMember(), "654321")
         addressId()
         call("member/add_cart_goods", "proid" to "13", "styleid" to "0", "pronum" to "1")
-        val id = call("member/cart_list").getJSONObject("data").getJSONArray("data_list")
-            .let { s -> (0 until s.length()).map { s.getJSONObject(it).getJSONArray("sub") }.flatMap { g -> (0 until g.length()).map { g.getJSONObject(it) } } }
-            .last { it.getString("proid") == "13" }.getString("id")
+        val id = cartLines().last { it.getString("proid") == "13" }.getString("id")
         val affirm = route<Activity>("/user/affirm") { withString("ids", id) }
         until { affirm.text(R.id.user_activity_affirm_price) == "¥35.00" }
         assertTrue(affirm.text(R.id.user_activity_affirm_address_name).startsWith("收货人："))
@@ -60,6 +61,21 @@ class OrderTest : AppTest() {
         assertEquals(OrderPayBean(43.0, (pay.getSerializableExtra("data") as OrderPayBean).orderno, 8.0, 1), pay.getSerializableExtra("data"))
         assertTrue(affirm.isFinishing)
         assertFalse(call("member/cart_list").toString().contains("\"id\":\"$id\""))
+    }
+
+    @Test
+    fun confirmsATwoStoreCartWithTheRemarkOnBothStoresOrders() {
+        logIn(newMember(), "654321")
+        addressId()
+        listOf("12", "17").forEach { call("member/add_cart_goods", "proid" to it, "styleid" to "0", "pronum" to "1") }
+        val affirm = route<Activity>("/user/affirm") { withString("ids", cartLines().joinToString(",") { it.getString("id") }) }
+        until { affirm.text(R.id.user_activity_affirm_price) == "¥84.00" }
+        assertEquals("¥84.00", affirm.text(R.id.user_activity_affirm_store_price))
+        assertEquals(listOf("挂耳咖啡", "不锈钢筷子"), (0..1).map { texts(affirm.row(R.id.user_activity_affirm_product, it))[0] })
+        affirm.type(R.id.user_activity_affirm_store_remarks, "工作日送")
+        affirm.tap(R.id.user_activity_affirm_submit)
+        val bean = nextStarted()!!.getSerializableExtra("data") as OrderPayBean
+        assertEquals(mapOf(3 to "工作日送", 4 to "工作日送"), server.remarks(bean.orderno))
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.obvotra.module_user
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
 import android.widget.Spinner
 import com.obvotra.AppTest
+import com.obvotra.module_product.activity.ProductListActivity
 import com.obvotra.nextStarted
 import com.obvotra.texts
 import org.junit.Assert.assertEquals
@@ -14,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J36 feedback, J37 member upgrade, J43 contact us. */
+/** J36 feedback, J37 member upgrade, J43 contact us; the user centre reached by route. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceTest : AppTest() {
 
@@ -47,6 +49,14 @@ class ServiceTest : AppTest() {
         assertEquals("请先安装微信", up.toastOf(R.id.user_activity_upgrade_ok))
         up.tap(R.id.user_activity_upgrade_pay_ali)
         assertEquals("支付失败支付宝支付在此不可用", up.toastOf(R.id.user_activity_upgrade_ok))
+    }
+
+    @Test
+    fun theCentreButtonOpensTheProductList() {
+        val centre = route<Activity>("/user/center/b")
+        centre.window.decorView.byText("前往")!!.performClick()
+        val list = follow<ProductListActivity>()
+        until { list.findViewById<RecyclerView>(com.obvotra.module_product.R.id.pro_activity_product_list_rv).adapter!!.itemCount > 0 }
     }
 
     @Test

@@ -152,13 +152,14 @@ class AffirmOrderActivity : BaseActivity<AffirmOrderPresenter>(), AffirmOrderCon
                     map["id"] = id
                     map["addres"] = addres
                     map["shipping_method"] = shippingMethod.toString()
-                    // Remark and bonus keys carry the first store group's supid, e.g. supid 7
-                    // gives "remarks_7". This needs setViewData to have run with at least one
-                    // group.
-                    map["remarks_${dataBean.groupcart[0].supid}"] = remarks
+                    // Remark and bonus keys carry each store group's supid, e.g. supid 7
+                    // gives "remarks_7". This needs setViewData to have run first.
                     map["shop_type"] = "2"
                     // The bonus field is always sent empty.
-                    map["bonus_${dataBean.groupcart[0].supid}"] = ""
+                    for (group in dataBean.groupcart) {
+                        map["remarks_${group.supid}"] = remarks
+                        map["bonus_${group.supid}"] = ""
+                    }
 
                     mPresenter!!.getOrder(map)
                 } else {
@@ -173,9 +174,11 @@ class AffirmOrderActivity : BaseActivity<AffirmOrderPresenter>(), AffirmOrderCon
                     map["pronum"] = pronum
                     map["addres"] = addres
                     map["shipping_method"] = shippingMethod.toString()
-                    map["remarks_${dataBean.groupcart[0].supid}"] = remarks
                     map["shop_type"] = "2"
-                    map["bonus_${dataBean.groupcart[0].supid}"] = ""
+                    for (group in dataBean.groupcart) {
+                        map["remarks_${group.supid}"] = remarks
+                        map["bonus_${group.supid}"] = ""
+                    }
 
                     mPresenter!!.getOrderNow(map)
                 }
@@ -220,14 +223,14 @@ class AffirmOrderActivity : BaseActivity<AffirmOrderPresenter>(), AffirmOrderCon
 
         // sspp arrives as a string and is parsed here; a non-numeric value throws
         // NumberFormatException.
-        val storePrice = resources.getString(R.string.icon_money) + NumUtils.format2(data.groupcart[0].sspp.toDouble())
+        val storePrice = resources.getString(R.string.icon_money) + NumUtils.format2(data.groupcart.sumOf { it.sspp.toDouble() })
         mStorePriceView.text = storePrice
 
         val price = resources.getString(R.string.icon_money) + NumUtils.format2(data.pricetotal)
         mPriceView.text = price
 
-        // Only the first store group's products are listed.
-        mAdapter.setNewData(data.groupcart[0].voo)
+        // The products of every store group are listed.
+        mAdapter.setNewData(data.groupcart.flatMap { it.voo })
     }
 
     override fun setOrder(data: OrderPayBean) {

@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -138,8 +137,7 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
                         }
                     }
                 }
-                // Changing isChecked here fires the listener set in initOther. That listener
-                // applies the same state to every store and item and resets the adapter list.
+                // Setting isChecked here only shows the state; the rows follow the box on a tap.
                 mCheckBox.isChecked = isAllCheck
                 mPriceView.text = resources.getString(R.string.icon_money) + NumUtils.format2(allPrice)
             }
@@ -165,8 +163,9 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
         })
         mBackView.setOnClickListener(this)
         mOkView.setOnClickListener(this)
-        mCheckBox.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        mCheckBox.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                val isChecked = mCheckBox.isChecked
                 val data = ArrayList<MultiItemEntity>()
                 var allPrice = 0.0
                 for (dataBean in dataBeans) {

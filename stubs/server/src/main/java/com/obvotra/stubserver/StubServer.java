@@ -86,6 +86,13 @@ public final class StubServer {
         synchronized (shop) { return shop.ship(orderno); }
     }
 
+    /** The remark of each store's order under that order number, by store id. */
+    public Map<Integer, String> remarks(String orderno) {
+        Map<Integer, String> m = new HashMap<>();
+        synchronized (shop) { for (Shop.Order o : shop.find(null, orderno)) m.put(o.store, o.remark); }
+        return m;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server running at " + s.url());
