@@ -114,17 +114,15 @@ public final class StubServer {
                 send(ex, 200, img == null ? "image/png" : img.type(), img == null ? PLACEHOLDER : img.data());
                 return;
             }
-            Map<String, String> query = new HashMap<>();
-            form(ex.getRequestURI().getRawQuery(), query);
-            if (path.equals("/") && "qr.get".equals(query.get("app"))) { // the QR picture service (api.k780.com's qr.get)
-                send(ex, 200, "image/png", qr(query.getOrDefault("data", "")));
+            Shop.Req r = new Shop.Req();
+            form(ex.getRequestURI().getRawQuery(), r.p);
+            if (path.equals("/") && "qr.get".equals(r.p.get("app"))) { // the QR picture service (api.k780.com's qr.get)
+                send(ex, 200, "image/png", qr(r.p.getOrDefault("data", "")));
                 return;
             }
-            Shop.Req r = new Shop.Req();
             r.method = ex.getRequestMethod().toUpperCase();
             String key = path.startsWith("/app.php/") ? path.substring(9) : path.substring(1);
             r.key = key.endsWith("/") ? key.substring(0, key.length() - 1) : key;
-            form(ex.getRequestURI().getRawQuery(), r.p);
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("application/x-www-form-urlencoded")) form(new String(body, StandardCharsets.UTF_8), r.p);
             else if (ct.startsWith("multipart/form-data")) multipart(body, ct, r);
