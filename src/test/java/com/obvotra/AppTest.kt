@@ -3,9 +3,12 @@ package com.obvotra
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.lib_common.constant.Constant
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
@@ -79,6 +82,25 @@ fun nextStarted(millis: Long = 5000): Intent? {
 @Suppress("UNCHECKED_CAST")
 fun <A : Activity> launch(intent: Intent): A =
     Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+
+/** Follows the next activity that the app starts, created and shown as Android would. */
+fun <A : Activity> follow(): A = launch(nextStarted()!!)
+
+/** Opens a route through ARouter, as the app's screens do, and lets its first requests answer for [millis]. */
+fun <A : Activity> route(path: String, millis: Long = 300, extras: Postcard.() -> Unit = {}): A {
+    ARouter.getInstance().build(path).apply(extras).navigation()
+    return follow<A>().also { settle(millis) }
+}
+
+/** A tab of the main page (an ARouter fragment) on a plain activity, as MainActivity adds it, and lets it load. */
+fun <F : Fragment> host(path: String): F {
+    val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    @Suppress("UNCHECKED_CAST")
+    val fragment = ARouter.getInstance().build(path).navigation() as F
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    settle()
+    return fragment
+}
 
 /** The texts shown on a screen, in layout order. */
 fun texts(view: View): List<String> = when {

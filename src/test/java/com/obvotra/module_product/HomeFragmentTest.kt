@@ -22,6 +22,7 @@ import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import com.obvotra.host
 import com.obvotra.lib_common.constant.Constant
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
 import com.obvotra.lib_common.widget.MarqueeView

@@ -10,6 +10,7 @@ import com.obvotra.lib_common.widget.LoadingDialog
 import com.obvotra.lib_common.widget.flowlayout.TagFlowLayout
 import com.obvotra.module_product.activity.ProductDetailActivity
 import com.obvotra.nextStarted
+import com.obvotra.route
 import com.obvotra.settle
 import com.obvotra.texts
 import org.greenrobot.eventbus.EventBus
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailTest : AppTest() {
 
-    private fun detail(id: Int) = go<ProductDetailActivity>("/product/detail") { withInt("id", id) }
+    private fun detail(id: Int) = route<ProductDetailActivity>("/product/detail", 1500) { withInt("id", id) }
 
     private fun ProductDetailActivity.tap(id: Int) {
         findViewById<View>(id).performClick()

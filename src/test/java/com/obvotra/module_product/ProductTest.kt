@@ -6,12 +6,14 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.obvotra.host
 import com.obvotra.module_product.activity.ProductDetailActivity
 import com.obvotra.module_product.activity.ProductListActivity
 import com.obvotra.module_product.activity.SearchActivity
 import com.obvotra.module_product.adapter.ProductListAdapter
 import com.obvotra.module_product.fragment.ClassifyFragment
 import com.obvotra.nextStarted
+import com.obvotra.route
 import com.obvotra.settle
 import com.obvotra.texts
 import org.junit.Assert.assertEquals
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 class ProductTest : AppTest() {
 
     private fun search(keyword: String, byKeyboard: Boolean): SearchActivity {
-        val search = go<SearchActivity>("/product/search")
+        val search = route<SearchActivity>("/product/search", 1500)
         val field = search.findViewById<EditText>(R.id.pro_activity_search_no)
         field.setText(keyword)
         if (byKeyboard) field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -72,7 +74,7 @@ class ProductTest : AppTest() {
     @Test
     fun sortsAndFiltersTheProductsOfACategory() {
         // 食品: products 6 to 13
-        val list = go<ProductListActivity>("/product/list") { withInt("type", 1).withString("cid", "2") }
+        val list = route<ProductListActivity>("/product/list", 1500) { withInt("type", 1).withString("cid", "2") }
         assertEquals(listOf(6, 7, 8, 9, 10, 11, 12, 13), list.ids())
         assertEquals(listOf("每日坚果礼盒", "积分:89.00分", "奶油碧根果坚果", "VIP折扣价:45.00元", "市场零售价:68.00元"),
                 texts(list.findViewById<RecyclerView>(R.id.pro_activity_product_list_rv)).take(5))
@@ -99,7 +101,7 @@ class ProductTest : AppTest() {
     @Test
     fun loadsMorePagesUntilTheLastAndTellsOnlyAFailedFirstPage() {
         // the home page's 积分商城 tile: every points product, ten a page
-        val list = go<ProductListActivity>("/product/list") { withString("key", "").withInt("isHint", 1) }
+        val list = route<ProductListActivity>("/product/list", 1500) { withString("key", "").withInt("isHint", 1) }
         assertTrue(list.findViewById<android.widget.RadioButton>(R.id.pro_activity_product_list_top_0).isChecked)
         val rv = list.findViewById<RecyclerView>(R.id.pro_activity_product_list_rv)
         assertEquals(listOf(2, 5, 6, 8, 11, 13, 15, 17, 19), list.ids())
@@ -115,7 +117,7 @@ class ProductTest : AppTest() {
         assertEquals(11, list.ids().size)
         assertNull(ShadowToast.getTextOfLatestToast())
 
-        val none = go<ProductListActivity>("/product/list") { withString("key", "不存在的商品") }
+        val none = route<ProductListActivity>("/product/list", 1500) { withString("key", "不存在的商品") }
         assertEquals(emptyList<Int>(), none.ids())
         assertEquals("没有找到相关商品", ShadowToast.getTextOfLatestToast())
     }

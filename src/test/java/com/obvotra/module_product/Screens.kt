@@ -1,50 +1,25 @@
 package com.obvotra.module_product
 
 import android.app.Activity
-import android.content.Intent
-import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.lib_common.constant.Constant
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
-import com.obvotra.launch
 import com.obvotra.nextStarted
 import com.obvotra.settle
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
-
-/** Opens the screen of an intent that the app started, as Android would, and lets it load. */
-fun <A : Activity> open(intent: Intent = nextStarted()!!): A = launch<A>(intent).also { settle() }
 
 /** What an activity (or its fragment) started for a result, once started (ARouter's starts come a moment later). */
 fun startedForResult(activity: Activity): ShadowActivity.IntentForResult {
     nextStarted()
     return shadowOf(activity).nextStartedActivityForResult
-}
-
-/** Navigates as the app's own callers do, then opens the screen that comes up. */
-fun <A : Activity> go(path: String, extras: Postcard.() -> Unit = {}): A {
-    ARouter.getInstance().build(path).apply(extras).navigation()
-    return open()
-}
-
-/** A tab of the main page (an ARouter fragment) in a plain activity, as MainActivity adds it. */
-fun <F : Fragment> host(path: String): F {
-    val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    @Suppress("UNCHECKED_CAST")
-    val fragment = ARouter.getInstance().build(path).navigation() as F
-    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    settle()
-    return fragment
 }
 
 /** The class that ARouter opens for a path. */

@@ -18,6 +18,8 @@ import com.amap.api.maps.MapView
 import com.autonavi.amap.mapcore.interfaces.IAMap
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.obvotra.follow
+import com.obvotra.host
 import com.obvotra.lib_common.activity.H5Activity
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
 import com.obvotra.module_product.activity.MapActivity
@@ -28,6 +30,7 @@ import com.obvotra.module_product.bean.StoreHomeItemBean
 import com.obvotra.module_product.bean.StoreHomeTempBean
 import com.obvotra.module_product.fragment.StoreHomeFragment
 import com.obvotra.nextStarted
+import com.obvotra.route
 import com.obvotra.settle
 import com.obvotra.texts
 import okhttp3.OkHttpClient
@@ -103,12 +106,12 @@ class StoreTest : AppTest() {
     @Test
     fun storesOfACategoryShowTheirDistanceAndOpenTheirDetails() {
         atStoreOne()
-        val list = go<StoreListActivity>("/store/list") { withString("cid", "3") }
+        val list = route<StoreListActivity>("/store/list", 1500) { withString("cid", "3") }
         val rv = list.findViewById<RecyclerView>(R.id.pro_activity_store_list_rv)
         assertEquals(listOf("优选生活馆", "河南省郑州市金水区花园路88号", "0m"), texts(rv.row(0)))
         assertEquals(listOf("邻家生鲜超市", "河南省郑州市中原区桐柏路101号", "4.7km"), texts(rv.row(1)))
         rv.tapRow(1)
-        val info = open<StoreInfoActivity>()
+        val info = follow<StoreInfoActivity>().also { settle() }
         assertEquals(listOf("门店详情", "邻家生鲜超市", "河南省郑州市中原区桐柏路101号", "查看路线"), texts(info.window.decorView))
         assertEquals("<p>当日新鲜果蔬。</p>", shadowOf(info.findViewById<WebView>(R.id.pro_activity_store_info_web)).lastLoadData.data)
         info.findViewById<View>(R.id.pro_activity_store_info_loc).performClick()
@@ -121,7 +124,7 @@ class StoreTest : AppTest() {
 
     @Test
     fun routeToAStoreHandsItToAnInstalledMapApp() {
-        val map = go<MapActivity>("/map/map") { withInt("type", 1).withString("location", "113.668,34.775") }
+        val map = route<MapActivity>("/map/map", 1500) { withInt("type", 1).withString("location", "113.668,34.775") }
         assertEquals("查看路线", map.findViewById<TextView>(R.id.pro_activity_map_go).text.toString())
         map.findViewById<View>(R.id.pro_activity_map_go).performClick()
         assertEquals("你手机上未安装地图导航", ShadowToast.getTextOfLatestToast())
@@ -174,7 +177,7 @@ class StoreTest : AppTest() {
     @Test
     fun appliesToOpenAStoreWithItsPicturesRegionAndPoint() {
         loggedOut()
-        val add = go<StoreAddActivity>("/store/add")
+        val add = route<StoreAddActivity>("/store/add", 1500)
         val cate = add.findViewById<Spinner>(R.id.pro_activity_store_add_cate)
         assertEquals(listOf("餐饮", "服饰", "超市", "家居", "休闲娱乐"), (0 until cate.count).map { cate.getItemAtPosition(it) })
         cate.setSelection(4)
@@ -221,7 +224,7 @@ class StoreTest : AppTest() {
     @Test
     fun theApplicationAsksForEachMissingFieldInTurn() {
         loggedOut()
-        val add = go<StoreAddActivity>("/store/add")
+        val add = route<StoreAddActivity>("/store/add", 1500)
         val steps = listOf<Pair<String, () -> Unit>>(
                 "请输入推荐人编号" to { add.type(R.id.pro_activity_store_add_code, "YQ10001") },
                 "请输入店铺名称" to { add.type(R.id.pro_activity_store_add_name, "试营业小店") },
@@ -241,7 +244,7 @@ class StoreTest : AppTest() {
 
         // a member applies without an introducer and passwords: the form holds the member's store
         login(server.url())
-        val mine = go<StoreAddActivity>("/store/add")
+        val mine = route<StoreAddActivity>("/store/add", 1500)
         assertEquals(View.GONE, mine.findViewById<View>(R.id.pro_activity_store_add_code_layout).visibility)
         assertEquals(View.GONE, mine.findViewById<View>(R.id.pro_activity_store_add_pwd_layout).visibility)
         assertEquals("优选生活馆", mine.findViewById<TextView>(R.id.pro_activity_store_add_name).text.toString())
@@ -250,23 +253,23 @@ class StoreTest : AppTest() {
 
     @Test
     fun noticesOpenInTheWebPage() {
-        val notices = go<Activity>("/product/notice/list")
+        val notices = route<Activity>("/product/notice/list", 1500)
         val rv = notices.findViewById<RecyclerView>(R.id.pro_activity_notice_list_rv)
         assertEquals(listOf("2024-04-28", "五一假期发货安排", "假期期间正常发货"), texts(rv.row(0)))
         assertEquals(4, rv.adapter!!.itemCount)
         rv.tapRow(0)
-        val page = open<H5Activity>()
+        val page = follow<H5Activity>().also { settle() }
         assertEquals("<h3>五一假期发货安排</h3><p style='font-size:14px;'>2024-04-28 09:30:00</p><p>五一假期期间所有订单正常发货，物流时效可能略有延迟。</p>",
                 shadowOf(page.findViewById<WebView>(com.obvotra.lib_common.R.id.common_activity_h5_webView)).lastLoadData.data)
     }
 
     @Test
     fun webPagesLoadALinkOrCloseWithoutOne() {
-        val h5 = go<H5Activity>("/h5/home") { withString("url", "${server.url()}/invite?code=YQ10001") }
+        val h5 = route<H5Activity>("/h5/home", 1500) { withString("url", "${server.url()}/invite?code=YQ10001") }
         assertEquals("${server.url()}/invite?code=YQ10001", shadowOf(h5.findViewById<WebView>(com.obvotra.lib_common.R.id.common_activity_h5_webView)).lastLoadedUrl)
-        val other = go<Activity>("/other/h5") { withString("url", "${server.url()}/invite?code=YQ10001") }
+        val other = route<Activity>("/other/h5", 1500) { withString("url", "${server.url()}/invite?code=YQ10001") }
         assertEquals("${server.url()}/invite?code=YQ10001", shadowOf(other.findViewById<WebView>(R.id.pro_h5_webView)).lastLoadedUrl)
         assertFalse(other.isFinishing)
-        assertTrue(go<Activity>("/other/h5").isFinishing)
+        assertTrue(route<Activity>("/other/h5", 1500).isFinishing)
     }
 }

@@ -3,12 +3,14 @@ package com.obvotra.module_user
 import android.app.Activity
 import android.widget.RadioButton
 import com.obvotra.AppTest
+import com.obvotra.follow
 import com.obvotra.nextStarted
 import com.obvotra.lib_common.activity.H5Activity
 import com.obvotra.lib_common.constant.Constant
 import com.obvotra.module_user.activity.ChangePwdActivity
 import com.obvotra.module_user.activity.ForgetPwdActivity
 import com.obvotra.module_user.activity.UserRegisterActivity
+import com.obvotra.route
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

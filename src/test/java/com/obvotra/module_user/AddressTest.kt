@@ -3,6 +3,8 @@ package com.obvotra.module_user
 import android.app.Activity
 import android.widget.CheckBox
 import com.obvotra.AppTest
+import com.obvotra.follow
+import com.obvotra.route
 import com.obvotra.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

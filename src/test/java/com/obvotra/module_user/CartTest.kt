@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import com.obvotra.AppTest
 import com.obvotra.module_user.activity.AffirmOrderActivity
 import com.obvotra.nextStarted
+import com.obvotra.route
 import com.obvotra.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -1,10 +1,12 @@
 package com.obvotra.module_user
 
 import android.content.DialogInterface
+import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import com.obvotra.AppTest
+import com.obvotra.host
 import com.obvotra.lib_common.constant.Constant
 import com.obvotra.nextStarted
 import com.obvotra.settle
@@ -27,7 +29,7 @@ class MeTabTest : AppTest() {
         val mobile = newMember()
         logIn(mobile, "654321")
         order(13)
-        val me = tab("/user/me")
+        val me = host<Fragment>("/user/me").requireActivity()
         until { me.text(R.id.user_me_name) == "用户${mobile.substring(7)}  $mobile" }
         assertEquals("普通会员", me.text(R.id.user_me_level))
         assertEquals(listOf("0.00", "0.00"), listOf(me.text(R.id.user_me_account_0_v), me.text(R.id.user_me_account_1_v)))
@@ -40,7 +42,7 @@ class MeTabTest : AppTest() {
     @Test
     fun everyMenuEntryOpensItsScreen() {
         logIn()
-        val me = tab("/user/me")
+        val me = host<Fragment>("/user/me").requireActivity()
         until { me.text(R.id.user_me_name).isNotEmpty() }
         val entries = mapOf(R.id.user_me_info to "UserInfoActivity", R.id.user_me_account_0 to "AccountActivity",
             R.id.user_me_account_1 to "AccountActivity", R.id.user_me_order_list to "OrderListActivity",
@@ -61,7 +63,7 @@ class MeTabTest : AppTest() {
     @Test
     fun logsOutOnlyAfterConfirming() {
         logIn()
-        val me = tab("/user/me")
+        val me = host<Fragment>("/user/me").requireActivity()
         until { me.text(R.id.user_me_name).isNotEmpty() }
         me.tap(R.id.user_me_exit)
         val ask = ShadowDialog.getLatestDialog() as AlertDialog

@@ -5,10 +5,13 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.support.v4.app.Fragment
 import com.obvotra.AppTest
+import com.obvotra.host
 import com.obvotra.module_user.activity.CashActivity
 import com.obvotra.module_user.activity.UserInfoActivity
 import com.obvotra.nextStarted
+import com.obvotra.route
 import com.obvotra.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,7 +83,7 @@ class MemberScreensTest : AppTest() {
     @Test
     fun withdrawsTheCommissionAndTheMeTabShowsWhatIsLeft() {
         logIn()
-        val me = tab("/user/me")
+        val me = host<Fragment>("/user/me").requireActivity()
         until { me.text(R.id.user_me_account_1_v).isNotEmpty() }
         val pv = me.text(R.id.user_me_account_1_v).toDouble()
         val cash = route<CashActivity>("/user/cash")

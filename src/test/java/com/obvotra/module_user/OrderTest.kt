@@ -6,9 +6,11 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.widget.Spinner
 import com.obvotra.AppTest
+import com.obvotra.follow
 import com.obvotra.module_user.bean.OrderPayBean
 import com.obvotra.module_user.fragment.OrderListFragment
 import com.obvotra.nextStarted
+import com.obvotra.route
 import com.obvotra.settle
 import com.obvotra.texts
 import org.json.JSONObject
@@ -129,11 +131,7 @@ class OrderTest : AppTest() {
         logIn()
         val pay = payScreen(order(7))
         assertFalse(pay.findViewById<View>(R.id.user_activity_pay_balance_layout).isShown)
-        assertEquals("支付失败支付宝支付在此不可用", pay.toastOf(R.id.user_activity_pay_ok))
-        assertFalse(pay.isFinishing)
-        pay.tap(R.id.user_activity_pay_wx)
-        assertEquals("请先安装微信", pay.toastOf(R.id.user_activity_pay_ok))
-        assertTrue(pay.isFinishing)
+        pay.paysUnpaidByAlipayThenWechat(R.id.user_activity_pay_ok, R.id.user_activity_pay_wx)
     }
 
     @Test

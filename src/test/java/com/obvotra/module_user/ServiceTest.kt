@@ -7,8 +7,10 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.Spinner
 import com.obvotra.AppTest
+import com.obvotra.follow
 import com.obvotra.module_product.activity.ProductListActivity
 import com.obvotra.nextStarted
+import com.obvotra.route
 import com.obvotra.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import com.obvotra.AppTest
 import com.obvotra.module_user.activity.CashActivity
 import com.obvotra.nextStarted
+import com.obvotra.route
 import com.obvotra.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,11 +80,7 @@ class StoreTest : AppTest() {
         assertEquals("12.5", recharge.text(R.id.user_activity_store_recharge_balance))
         assertEquals("请输入充值金额", recharge.toastOf(R.id.user_activity_store_recharge_ok))
         recharge.type(R.id.user_activity_store_recharge_num, "100")
-        assertEquals("支付失败支付宝支付在此不可用", recharge.toastOf(R.id.user_activity_store_recharge_ok))
-        assertFalse(recharge.isFinishing)
-        recharge.tap(R.id.user_activity_store_recharge_pay_wx)
-        assertEquals("请先安装微信", recharge.toastOf(R.id.user_activity_store_recharge_ok))
-        assertTrue(recharge.isFinishing)
+        recharge.paysUnpaidByAlipayThenWechat(R.id.user_activity_store_recharge_ok, R.id.user_activity_store_recharge_pay_wx)
     }
 
     @Test

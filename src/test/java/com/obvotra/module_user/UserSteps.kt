@@ -2,20 +2,16 @@ package com.obvotra.module_user
 
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
-import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.AppTest
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
-import com.obvotra.launch
 import com.obvotra.nextStarted
+import com.obvotra.route
 import com.obvotra.settle
 import com.obvotra.stubserver.StubServer
 import com.google.zxing.BinaryBitmap
@@ -23,8 +19,9 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -41,15 +38,6 @@ fun until(cond: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!cond() && System.currentTimeMillis() < end) settle(40)
     assertTrue("waited 10 s in vain", cond())
-}
-
-/** Follows the next activity that the app starts, created and shown as Android would. */
-fun <T : Activity> follow(): T = launch(nextStarted()!!)
-
-/** Opens a route through ARouter, as the app's screens do, and lets its first requests answer. */
-fun <T : Activity> route(path: String, extras: Postcard.() -> Unit = {}): T {
-    ARouter.getInstance().build(path).apply(extras).navigation()
-    return follow<T>().also { settle(300) }
 }
 
 /** The class name of the next activity that the app starts. */
@@ -73,6 +61,15 @@ fun toastOf(step: () -> Unit): String {
 }
 
 fun Activity.toastOf(id: Int): String = toastOf { tap(id) }
+
+/** Pays by Alipay, then by WeChat: both stand-ins answer unpaid, and the WeChat hand-off leaves the screen. */
+fun Activity.paysUnpaidByAlipayThenWechat(ok: Int, wechat: Int) {
+    assertEquals("支付失败支付宝支付在此不可用", toastOf(ok))
+    assertFalse(isFinishing)
+    tap(wechat)
+    assertEquals("请先安装微信", toastOf(ok))
+    assertTrue(isFinishing)
+}
 
 /** Logs in on the login screen. */
 fun logIn(mobile: String = SEED, pwd: String = "123456") {
@@ -113,13 +110,6 @@ fun AppTest.newMember(): String {
 
 /** The last SMS code, as the member would read it on the phone. */
 fun StubServer.code(mobile: String): String = lastSmsCode(mobile)!!
-
-/** Shows a tab's fragment, got from its route as MainActivity gets it, on a plain activity. */
-fun tab(path: String): AppCompatActivity {
-    val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    host.supportFragmentManager.beginTransaction().add(android.R.id.content, ARouter.getInstance().build(path).navigation() as Fragment).commitNow()
-    return host
-}
 
 /** The id of the logged-in member's default address, adding one when there is none. */
 fun AppTest.addressId(): String {
