@@ -4,10 +4,13 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import com.obvotra.AppTest
+import com.obvotra.lib_common.base.EventBusMessages
+import com.obvotra.lib_common.base.EventBusMessagesType
 import com.obvotra.module_user.activity.AffirmOrderActivity
 import com.obvotra.nextStarted
 import com.obvotra.route
 import com.obvotra.texts
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,6 +76,16 @@ class CartTest : AppTest() {
         assertTrue(cart.goods(3).findViewById<CheckBox>(R.id.user_adapter_cart_check).isChecked)
         cart.tap(R.id.user_cart_ok)
         assertEquals(cartIds()["不锈钢筷子"]!!.substringBefore('x'), nextStarted()!!.getStringExtra("ids"))
+    }
+
+    @Test
+    fun aReloadClearsTheTotalAndTheSelectAllTick() {
+        val cart = cartOf(12, 17)
+        listOf(1, 3).forEach { cart.goods(it).findViewById<CheckBox>(R.id.user_adapter_cart_check).performClick() }
+        assertEquals(listOf("¥84.00", "true"), listOf(cart.text(R.id.user_cart_price), "${cart.findViewById<CheckBox>(R.id.user_cart_all).isChecked}"))
+        EventBus.getDefault().postSticky(EventBusMessages(EventBusMessagesType.CART))
+        until { !cart.goods(1).findViewById<CheckBox>(R.id.user_adapter_cart_check).isChecked }
+        assertEquals(listOf("¥0.0", "false"), listOf(cart.text(R.id.user_cart_price), "${cart.findViewById<CheckBox>(R.id.user_cart_all).isChecked}"))
     }
 
     @Test

@@ -274,6 +274,9 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
             }
             mAdapter.setNewData(dataList)
             mAdapter.loadMoreEnd()
+            // The reloaded rows come unticked, so the select-all box and the total are reset as in onDel.
+            mCheckBox.isChecked = false
+            mPriceView.text = resources.getString(R.string.icon_money) + "0.0"
             // This counts goods rows, not stores. Two stores holding 3 and 2 goods show 5.
             mNumView.text = size.toString()
 
