@@ -117,8 +117,10 @@ class MainActivity : AppCompatActivity() {
         fragments.add(fragment5)
 
         // The first fragment is added here directly. The selectIndex(0) below returns early
-        // because mIndex is already 0.
+        // because mIndex is already 0. The tabs that a recreated activity restores are removed, so
+        // that only the ones created here show.
         supportFragmentManager.beginTransaction()
+                .apply { supportFragmentManager.fragments.filter { it.id == R.id.main_main_frame }.forEach { remove(it) } }
                 .add(R.id.main_main_frame, fragment1)
                 .commit()
 

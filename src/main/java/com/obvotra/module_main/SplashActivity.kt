@@ -112,6 +112,12 @@ class SplashActivity : AppCompatActivity() {
         perssionDialog.show()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the settings page that 授权 opens: the permissions are checked again.
+        if (requestCode == 1) checkPermissions()
+    }
+
     /**
      * 倒计时结束后跳转主页
      */

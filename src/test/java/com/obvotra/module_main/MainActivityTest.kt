@@ -48,6 +48,19 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
+    fun aRecreatedPageShowsOneTabAndItsTabsStillSwitch() {
+        val page = Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
+        page.get().findViewById<BottomNavigationView>(R.id.main_main_bot).selectedItemId = R.id.main_navigation_dashboard
+        settle(300)
+        val main = page.recreate().get().also { settle() }
+        val shown = { main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName } }
+        assertEquals(listOf("HomeFragment"), shown())
+        main.findViewById<BottomNavigationView>(R.id.main_main_bot).selectedItemId = R.id.main_navigation_store
+        settle(300)
+        assertEquals(listOf("StoreHomeFragment"), shown())
+    }
+
+    @Test
     fun twoBacksWithinTwoSecondsLeave() {
         val main = open()
         main.onBackPressed()

@@ -1,5 +1,9 @@
 package com.obvotra.module_main
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.provider.Settings
+import android.support.v7.app.AlertDialog
 import android.widget.TextView
 import com.obvotra.AppTest
 import com.obvotra.answerPermissions
@@ -11,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -45,5 +50,21 @@ class SplashActivityTest : AppTest() {
         answerPermissions(splash, false)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertNull(nextStarted(1000))
+    }
+
+    @Test
+    fun permissionsAllowedInTheSettingsStartTheCountdown() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        repeat(4) { answerPermissions(splash, false) }
+        val names = shadowOf(splash).peekNextStartedActivityForResult().intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        answerPermissions(splash, false)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val settings = shadowOf(splash).nextStartedActivityForResult.intent
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        shadowOf(splash.application).grantPermissions(*names)
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -259,8 +260,8 @@ class StoreTest : AppTest() {
         assertEquals(4, rv.adapter!!.itemCount)
         rv.tapRow(0)
         val page = follow<H5Activity>().also { settle() }
-        assertEquals("<h3>五一假期发货安排</h3><p style='font-size:14px;'>2024-04-28 09:30:00</p><p>五一假期期间所有订单正常发货，物流时效可能略有延迟。</p>",
-                shadowOf(page.findViewById<WebView>(com.obvotra.lib_common.R.id.common_activity_h5_webView)).lastLoadData.data)
+        assertEquals("<h3>五一假期发货安排</h3><p style='font-size:14px;'>2024-04-28 09:30:00</p><p>五一假期期间所有订单正常发货，物流时效可能略有延迟。</p>base64",
+                shadowOf(page.findViewById<WebView>(com.obvotra.lib_common.R.id.common_activity_h5_webView)).lastLoadData.let { String(Base64.decode(it.data, Base64.DEFAULT)) + it.encoding })
     }
 
     @Test
@@ -271,5 +272,6 @@ class StoreTest : AppTest() {
         assertEquals("${server.url()}/invite?code=YQ10001", shadowOf(other.findViewById<WebView>(R.id.pro_h5_webView)).lastLoadedUrl)
         assertFalse(other.isFinishing)
         assertTrue(route<Activity>("/other/h5", 1500).isFinishing)
+        assertTrue(route<Activity>("/h5/home", 1500).isFinishing)
     }
 }

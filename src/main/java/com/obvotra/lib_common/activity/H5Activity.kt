@@ -2,6 +2,7 @@ package com.obvotra.lib_common.activity
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
+import android.util.Base64
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -33,14 +34,14 @@ class H5Activity : AppCompatActivity() {
             finish()
         }
 
-        // The "url" extra holds either a link or an HTML fragment; any other value closes the
-        // screen at once.
-        val url = intent.getStringExtra("url")
+        // The "url" extra holds either a link or an HTML fragment; any other value, or none, closes
+        // the screen at once.
+        val url = intent.getStringExtra("url") ?: ""
         // Anything beginning with "http", https included, is loaded as a remote page.
         if (url.startsWith("http")) {
             mWebView.loadUrl(url)
         } else if (url.contains("<p")) {
-            mWebView.loadData(url, "text/html;charset=UTF-8", "utf-8")
+            mWebView.loadData(Base64.encodeToString(url.toByteArray(), Base64.NO_PADDING), "text/html;charset=UTF-8", "base64")
         } else {
             finish()
         }
