@@ -29,6 +29,7 @@ class AddressTest : AppTest() {
         add.type(R.id.user_address_add_name, "赵六")
         assertEquals("请输入收货人手机号", add.toastOf(R.id.user_address_add_save))
         add.type(R.id.user_address_add_mobile, "13911113333")
+        assertEquals("请选择所在地区", add.toastOf(R.id.user_address_add_save))
         add.tap(R.id.user_address_add_city)
         confirm()
         assertEquals("北京市,市辖区,东城区", add.text(R.id.user_address_add_city))

@@ -14,6 +14,7 @@ import com.obvotra.texts
 import com.meiqia.meiqiasdk.activity.MQConversationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +59,16 @@ class MeTabTest : AppTest() {
         assertEquals(SEED, opened[12].getStringExtra("id"))
         val chat = opened.last().getSerializableExtra(MQConversationActivity.EXTRA_CLIENT_INFO) as Map<*, *>
         assertEquals(listOf("小张", SEED), listOf(chat["name"], chat["tel"]))
+    }
+
+    @Test
+    fun theChatEntryOpensNothingUntilTheMembersDataHasLoaded() {
+        logIn()
+        call("shiro/user/member/loginout")
+        val me = host<Fragment>("/user/me").requireActivity()
+        assertEquals("", me.text(R.id.user_me_name))
+        me.tap(R.id.user_me_im)
+        assertNull(nextStarted(300))
     }
 
     @Test

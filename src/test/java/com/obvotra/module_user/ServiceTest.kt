@@ -2,6 +2,7 @@ package com.obvotra.module_user
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
@@ -13,6 +14,7 @@ import com.obvotra.nextStarted
 import com.obvotra.route
 import com.obvotra.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +42,18 @@ class ServiceTest : AppTest() {
         val again = route<Activity>("/user/message")
         until { again.rows(R.id.user_activity_message_rv) == 2 }
         assertEquals(listOf("夜间模式", "功能建议", "留言内容：希望增加夜间模式"), texts(again.row(R.id.user_activity_message_rv, 0)).take(3))
+    }
+
+    @Test
+    fun aRefreshThatFailsStopsTheSpinner() {
+        logIn(newMember(), "654321")
+        val list = route<Activity>("/user/message")
+        call("shiro/user/member/loginout")
+        val refresh = list.findViewById<SwipeRefreshLayout>(R.id.user_activity_message_refresh)
+        refresh.isRefreshing = true
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener
+        assertEquals("请先登录", toastOf { pull.onRefresh() })
+        assertFalse(refresh.isRefreshing)
     }
 
     @Test

@@ -54,6 +54,8 @@ class StoreTest : AppTest() {
         assertEquals("请输入会员手机号", send.toastOf(R.id.user_activity_store_send_ok))
         send.type(R.id.user_activity_store_send_name, to)
         assertEquals("请输入正确的金额", send.toastOf(R.id.user_activity_store_send_ok))
+        send.type(R.id.user_activity_store_send_num, ".")
+        assertEquals("请输入正确的金额", send.toastOf(R.id.user_activity_store_send_ok))
         send.type(R.id.user_activity_store_send_num, "0")
         assertEquals("请输入正确的金额", send.toastOf(R.id.user_activity_store_send_ok))
         send.type(R.id.user_activity_store_send_num, "5")

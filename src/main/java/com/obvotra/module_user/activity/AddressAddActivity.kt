@@ -102,7 +102,7 @@ class AddressAddActivity : BaseActivity<AddressAddPresenter>(), AddressAddContra
                 showCity()
             }
             R.id.user_address_add_save -> {
-                // Fields are trimmed and checked in order: name, then mobile, then detail. The
+                // Fields are checked in order: name, then mobile, then region, then detail. The
                 // first empty one stops the save, and its hint is shown as the message.
                 val name = mNameView.text.toString().trim()
                 if (name == "") {
@@ -114,9 +114,12 @@ class AddressAddActivity : BaseActivity<AddressAddPresenter>(), AddressAddContra
                     ToastUtils.getInstance()!!.show(mMobileView.hint.toString())
                     return
                 }
-                // Unlike the other fields, the city text is not trimmed or checked for emptiness
-                // here.
+                // The region is only ever set by the picker, so it needs no trimming.
                 val city = mCityView.text.toString()
+                if (city == "") {
+                    ToastUtils.getInstance()!!.show(mCityView.hint.toString())
+                    return
+                }
                 val info = mInfoView.text.toString().trim()
                 if (info == "") {
                     ToastUtils.getInstance()!!.show(mInfoView.hint.toString())

@@ -91,6 +91,7 @@ class MessageActivity : BaseActivity<MessagePresenter>(), MessageContract.View {
     }
 
     override fun hint(msg: String) {
+        mRefreshLayout.isRefreshing = false
         ToastUtils.getInstance()!!.show(msg)
     }
 

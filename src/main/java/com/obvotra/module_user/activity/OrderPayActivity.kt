@@ -118,7 +118,7 @@ class OrderPayActivity : BaseActivity<OrderPayPresenter>(), OrderPayContract.Vie
 
         mPayBalanceView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mPayBalanceView.isChecked = !mPayBalanceView.isChecked
+                // The tap has already checked the button itself; only the password field follows.
                 if (mPayBalanceView.isChecked) {
                     mPwdView.visibility=View.VISIBLE
                 } else {

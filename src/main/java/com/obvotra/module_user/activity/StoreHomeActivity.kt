@@ -121,13 +121,13 @@ class StoreHomeActivity : BaseActivity<StoreHomePresenter>(), StoreHomeContract.
         }
         mRechargeView.setOnClickListener {
             ARouter.getInstance().build("/user/store/recharge")
-                .withDouble("money", data.Accountumoney.toDouble())
+                .withDouble("money", data.Accountumoney.toDoubleOrNull() ?: 0.0)
                 .navigation()
         }
         mCashView.setOnClickListener {
-            // Reads the commission back from the accountpv label, so that label must hold a plain
-            // number. Zero or less shows a hint and stays on this screen.
-            if (mAccount1View.text.toString().toDouble() <= 0) {
+            // Reads the commission back from the accountpv label. Zero or less, or no plain
+            // number, shows a hint and stays on this screen.
+            if ((mAccount1View.text.toString().toDoubleOrNull() ?: 0.0) <= 0) {
                 hint("无可提现佣金")
                 return@setOnClickListener
             }

@@ -68,7 +68,7 @@ class StoreSendActivity : BaseActivity<StoreSendPresenter>(), StoreSendContract.
                 return@setOnClickListener
             }
 
-            if (num.toDouble() <= 0) {
+            if ((num.toDoubleOrNull() ?: 0.0) <= 0) {
                 hint(mNumView.hint.toString())
                 return@setOnClickListener
             }

@@ -269,10 +269,14 @@ class MeFragment : BaseFragment<MePresenter>(), MeContract.View, View.OnClickLis
                 ARouter.getInstance().build("/user/cash")
                         .navigation()
             }
-            // Reads userBean, which only setViewData assigns; tapping this entry before the first
-            // user info arrives throws on the uninitialized lateinit property.
+            // Reads userBean, which only setViewData assigns; until the first user info arrives
+            // this entry opens nothing.
             R.id.user_me_im ->
             {
+                if (!::userBean.isInitialized)
+                {
+                    return
+                }
                 val infoMap = HashMap<String, String>()
                 infoMap.put("name", userBean.Nickname)
                 infoMap.put("avatar", userBean.AvatarUrl)
