@@ -8,6 +8,7 @@ import com.obvotra.lib_common.utils.ToastUtils
 import com.obvotra.module_user.R
 import com.obvotra.module_user.mvp.contract.StoreRecoverContract
 import com.obvotra.module_user.mvp.presenter.StoreRecoverPresenter
+import java.net.URLEncoder
 
 /**
  * 收款
@@ -49,7 +50,7 @@ class StoreRecoverActivity: BaseActivity<StoreRecoverPresenter>(), StoreRecoverC
     override fun initData() {
         val name = intent.getStringExtra("name")
         val url = "youjuquan://act=pay2store;name=$name;num=0.00"
-        val codeUrl = "http://api.k780.com:88/?app=qr.get&data=$url&level=L&size=15"
+        val codeUrl = "http://api.k780.com:88/?app=qr.get&data=${URLEncoder.encode(url, "UTF-8")}&level=L&size=15"
         ImageLoader.loadImg(mContext!!, mImgView, codeUrl)
     }
 

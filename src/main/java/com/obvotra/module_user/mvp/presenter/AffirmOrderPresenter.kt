@@ -17,8 +17,7 @@ class AffirmOrderPresenter : BasePresenter<AffirmOrderContract.View>(),AffirmOrd
 
 
     /**
-     * Unlike the other requests here, a failure or non-"0" status leaves the view untouched with
-     * no hint.
+     * Unlike the other requests here, a null body leaves the view untouched with no hint.
      */
     override fun getAffirmData(ids: String?) {
         val observable: Observable<*> = RetrofitUtils.getInstance()?.api?.newBuilder()?.baseUrl("https://www.shop-host.example/")?.build()
@@ -31,12 +30,14 @@ class AffirmOrderPresenter : BasePresenter<AffirmOrderContract.View>(),AffirmOrd
                     return
                 }
                 if (bean.status != "0") {
+                    mView!!.hint(bean.msg)
                     return
                 }
                 mView!!.setViewData(bean.data)
             }
 
             override fun _onError(message: String?) {
+                mView!!.hint(message ?: "网络异常")
             }
         })
     }

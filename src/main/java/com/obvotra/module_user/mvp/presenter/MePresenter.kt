@@ -34,9 +34,8 @@ class MePresenter : BasePresenter<MeContract.View>(),
                 }
             }
 
-            // Errors produce no view callback.
             override fun _onError(message: String?) {
-
+                mView!!.showError(message ?: "网络异常")
             }
         })
     }
