@@ -4,5 +4,5 @@ object Constant {
     /**
      * Retrofit requires a trailing slash on the base URL for relative endpoint paths to resolve.
      */
-    const val BASE_URL = "http://www.mall.example/"
+    const val BASE_URL = "https://www.mall.example/"
 }

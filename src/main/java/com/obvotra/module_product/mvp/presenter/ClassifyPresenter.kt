@@ -17,7 +17,7 @@ class ClassifyPresenter : BasePresenter<ClassifyContract.View>(), ClassifyContra
         val mApi = RetrofitUtils.getInstance().api
         // Copies the shared Retrofit with a different base URL; the shared instance itself is left
         // unchanged.
-        val call = mApi.newBuilder().baseUrl("http://www.api.example/").build().create(Api::class.java)
+        val call = mApi.newBuilder().baseUrl("https://www.api.example/").build().create(Api::class.java)
             .getClassifyData()
             .subscribeOn(Schedulers.io())
             .map {

@@ -19,7 +19,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
     fun getData() {
         val mApi = RetrofitUtils.getInstance().api
         mApi.newBuilder()
-            .baseUrl("http://www.api.example/")
+            .baseUrl("https://www.api.example/")
             .build().create(Api::class.java)
             .getHomeData(1)
             .subscribeOn(Schedulers.io())

@@ -19,7 +19,7 @@ class NoticeListPresenter : BasePresenter<NoticeListContract.View>(),
     fun getNoticeData(page: Int) {
         val mApi = RetrofitUtils.getInstance().api
         val observable = mApi.newBuilder()
-            .baseUrl("http://www.api.example/")
+            .baseUrl("https://www.api.example/")
             .build().create(Api::class.java)
             .getNoticeList(page)
             .subscribeOn(Schedulers.io())

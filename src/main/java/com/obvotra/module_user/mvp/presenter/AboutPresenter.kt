@@ -12,7 +12,7 @@ import org.json.JSONObject
 class AboutPresenter : BasePresenter<AboutContract.View>(),AboutContract.Presenter<AboutContract.View>{
 
     override fun getData() {
-        val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("http://api.example/").build().create(Api::class.java)
+        val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("https://api.example/").build().create(Api::class.java)
         val observable = api.getAboutData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

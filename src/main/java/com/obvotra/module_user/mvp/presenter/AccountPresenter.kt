@@ -14,7 +14,7 @@ class AccountPresenter : BasePresenter<AccountContract.View>(),AccountContract.P
 
     /*获取 账单数据 */
     override fun getData(page:Int,accountType:Int) {
-        val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("http://api.example/").build().create(Api::class.java)
+        val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("https://api.example/").build().create(Api::class.java)
         val observable = api.getAccountData(page,accountType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -48,7 +48,7 @@ class AccountPresenter : BasePresenter<AccountContract.View>(),AccountContract.P
 
     /*获取 店铺账单数据 */
     override fun getStoreData(page:Int,accountType:Int) {
-        val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("http://api.example/").build().create(Api::class.java)
+        val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("https://api.example/").build().create(Api::class.java)
         val observable = api.getStoreAccountData(page,accountType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -13,7 +13,7 @@ class AddressAddPresenter : BasePresenter<AddressAddContract.View>(),AddressAddC
 
     /* 新增地址 */
     override fun addAddress(name:String,mobile:String,cityInfo:String,info:String,check:Boolean) {
-        val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("http://api.example/").build().create(Api::class.java)
+        val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("https://api.example/").build().create(Api::class.java)
         val params = HashMap<String, String>()
         params["receivename"] = name
         params["province"] = cityInfo.split(",")[0]

@@ -13,7 +13,7 @@ class AddressEditPresenter : BasePresenter<AddressEditContract.View>(), AddressE
 
     /* 编辑地址 */
     override fun editAddress(id:String,name:String,mobile:String,cityInfo:String,info:String,check:Boolean) {
-        val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("http://api.example/").build().create(Api::class.java)
+        val api = RetrofitUtils.getInstance().api.newBuilder().baseUrl("https://api.example/").build().create(Api::class.java)
         val params= HashMap<String,String>()
         params["id"] = id
         params["receivename"] = name

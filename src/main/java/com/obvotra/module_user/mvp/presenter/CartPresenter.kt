@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 class CartPresenter : BasePresenter<CartContract.View>(), CartContract.Presenter<CartContract.View> {
     fun getData() {
-        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("http://www.mall.example/")
+        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("https://www.mall.example/")
                 .build().create(Api::class.java).getCartData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -48,7 +48,7 @@ class CartPresenter : BasePresenter<CartContract.View>(), CartContract.Presenter
         if (amount < 1) {
             return
         }
-        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("http://www.mall.example/").build().create(Api::class.java).updateCartNum(item.id, order)
+        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("https://www.mall.example/").build().create(Api::class.java).updateCartNum(item.id, order)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         addSubscription(observable, object : RxSubscribe<String>(mLoadingDialog) {
@@ -70,7 +70,7 @@ class CartPresenter : BasePresenter<CartContract.View>(), CartContract.Presenter
     }
 
     fun delCart(position: Int, item: CartGoodBean) {
-        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("http://www.mall.example/")
+        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("https://www.mall.example/")
                 .build().create(Api::class.java).delCartGood(item.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -23,7 +23,7 @@ class CashPresenter : BasePresenter<CashContract.View>(), CashContract.Presenter
         map["bankAccount"] = bankNo
         map["withdrawalAmount"] = num
         map["LevIIPwd"] = pwd
-        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("http://www.mall.example/").build()
+        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("https://www.mall.example/").build()
                 .create(Api::class.java).addCash(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -63,7 +63,7 @@ class CashPresenter : BasePresenter<CashContract.View>(), CashContract.Presenter
         map["bankAccount"] = bankNo
         map["withdrawalAmount"] = num
         map["LevIIPwd"] = pwd
-        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("http://www.mall.example/").build()
+        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("https://www.mall.example/").build()
                 .create(Api::class.java).addStoreCash(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -96,7 +96,7 @@ class CashPresenter : BasePresenter<CashContract.View>(), CashContract.Presenter
     }
 
     fun getCashInfo() {
-        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("http://www.mall.example/").build().create(Api::class.java).getCashInfo()
+        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("https://www.mall.example/").build().create(Api::class.java).getCashInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         addSubscription(observable, object : RxSubscribe<String>(mLoadingDialog) {
@@ -134,7 +134,7 @@ class CashPresenter : BasePresenter<CashContract.View>(), CashContract.Presenter
     }
 
     fun getStoreCashInfo() {
-        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("http://www.mall.example/").build().create(Api::class.java).getStoreCashInfo()
+        val observable = RetrofitUtils.instance.api.newBuilder().baseUrl("https://www.mall.example/").build().create(Api::class.java).getStoreCashInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         addSubscription(observable, object : RxSubscribe<String>(mLoadingDialog) {

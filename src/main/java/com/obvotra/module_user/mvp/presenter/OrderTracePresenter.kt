@@ -14,7 +14,7 @@ class OrderTracePresenter : BasePresenter<OrderTraceContract.View>(),
     OrderTraceContract.Presenter<OrderTraceContract.View>  {
     fun getData(com: String, no: String) {
         val apiService = RetrofitUtils.getInstance().getApi().newBuilder()
-            .baseUrl("http://www.api-host.example/").build().create(Api::class.java)
+            .baseUrl("https://www.api-host.example/").build().create(Api::class.java)
         val observable = apiService.getOrderTrace(com,no)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

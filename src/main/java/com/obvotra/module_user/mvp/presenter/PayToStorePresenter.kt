@@ -13,7 +13,7 @@ class PayToStorePresenter : BasePresenter<PayToStoreContract.View>(),
     PayToStoreContract.Presenter<PayToStoreContract.View> {
     override fun pay2Store(name: String, num: Double, pwd: String) {
         val apiService = RetrofitUtils.getInstance().getApi().newBuilder()
-            .baseUrl("http://www.api-host.example/").build().create(Api::class.java)
+            .baseUrl("https://www.api-host.example/").build().create(Api::class.java)
 
         val observable = apiService.pay2Store(name,num,pwd,"2")
             .subscribeOn(Schedulers.io())

@@ -13,7 +13,7 @@ class QRCodePresenter : BasePresenter<QRCodeContract.View>(),
     QRCodeContract.Presenter<QRCodeContract.View> {
     override fun getData() {
         val apiService = RetrofitUtils.getInstance().getApi().newBuilder()
-            .baseUrl("http://www.api-host.example/").build().create(Api::class.java)
+            .baseUrl("https://www.api-host.example/").build().create(Api::class.java)
 
         val observable = apiService.getQRCode()
             .subscribeOn(Schedulers.io())

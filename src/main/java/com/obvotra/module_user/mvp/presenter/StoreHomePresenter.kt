@@ -14,7 +14,7 @@ class StoreHomePresenter : BasePresenter<StoreHomeContract.View>(),
     StoreHomeContract.Presenter<StoreHomeContract.View>{
     override fun getStoreBase() {
         val apiService = RetrofitUtils.getInstance().getApi().newBuilder()
-            .baseUrl("http://www.api-host.example/").build().create(Api::class.java)
+            .baseUrl("https://www.api-host.example/").build().create(Api::class.java)
         val observable = apiService.getStoreBase()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

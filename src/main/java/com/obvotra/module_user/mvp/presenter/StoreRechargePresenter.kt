@@ -13,7 +13,7 @@ class StoreRechargePresenter : BasePresenter<StoreRechargeContract.View>(),
     StoreRechargeContract.Presenter<StoreRechargeContract.View>{
     override fun getRechargeOrder(num: String,type:String) {
         val apiService = RetrofitUtils.getInstance().getApi().newBuilder()
-            .baseUrl("http://www.api-host.example/").build().create(Api::class.java)
+            .baseUrl("https://www.api-host.example/").build().create(Api::class.java)
         val observable = apiService.getStoreRechargeOrder(num)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

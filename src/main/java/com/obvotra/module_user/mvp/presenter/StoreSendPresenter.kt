@@ -13,7 +13,7 @@ class StoreSendPresenter : BasePresenter<StoreSendContract.View>(),
     StoreSendContract.Presenter<StoreSendContract.View> {
     override fun send(name: String, num: String, remark: String) {
         val apiService = RetrofitUtils.getInstance().getApi().newBuilder()
-            .baseUrl("http://www.api-host.example/").build().create(Api::class.java)
+            .baseUrl("https://www.api-host.example/").build().create(Api::class.java)
         val observable = apiService.storeSend(name, num , remark,"2")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
