@@ -74,6 +74,9 @@ class CartTest : AppTest() {
         cart.goods(1).findViewById<CheckBox>(R.id.user_adapter_cart_check).performClick()
         assertEquals("¥25.00", cart.text(R.id.user_cart_price))
         assertTrue(cart.goods(3).findViewById<CheckBox>(R.id.user_adapter_cart_check).isChecked)
+        cart.goods(3).byText("+")!!.performClick()
+        until { cart.text(R.id.user_cart_price) == "¥50.00" }
+        assertTrue(cart.goods(3).findViewById<CheckBox>(R.id.user_adapter_cart_check).isChecked)
         cart.tap(R.id.user_cart_ok)
         assertEquals(cartIds()["不锈钢筷子"]!!.substringBefore('x'), nextStarted()!!.getStringExtra("ids"))
     }

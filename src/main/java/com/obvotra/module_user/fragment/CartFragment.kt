@@ -172,7 +172,7 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
                     // The store row's flag is set too, so store and goods checkboxes match the
                     // "all" state.
                     dataBean.isCheck = isChecked
-                    data.add(dataBean)
+                    if (dataBean.sub.isNotEmpty()) data.add(dataBean)
                     for (dataGoodBean in dataBean.sub) {
                         dataGoodBean.isCheck = isChecked
                         data.add(dataGoodBean)
