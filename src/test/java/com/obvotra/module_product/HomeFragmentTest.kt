@@ -95,6 +95,9 @@ class HomeFragmentTest : AppTest() {
     @Test
     fun eachEntryOpensItsScreen() {
         open()
+        // the first tab, selected as the tabs were added, opens its list on a tap too
+        tabs.getTabAt(0)!!.select()
+        assertEquals("推荐", opened().getStringExtra("key"))
         tabs.getTabAt(2)!!.select()
         opened().let {
             assertEquals(ProductListActivity::class.java.name, it.component!!.className)
@@ -179,6 +182,11 @@ class HomeFragmentTest : AppTest() {
         assertEquals("扫描失败，请重试!", ShadowToast.getTextOfLatestToast())
         assertNull(nextStarted(1000))
         scan("youjuquan://act=invite;name=a;num=1")
+        assertNull(nextStarted(1000))
+        // a pay code cut short, or with no key=value in it, is ignored as well
+        scan("youjuquan://act=pay2store;name=优选生活馆")
+        assertNull(nextStarted(1000))
+        scan("youjuquan://pay2store")
         assertNull(nextStarted(1000))
         ShadowToast.reset()
         scan(null)

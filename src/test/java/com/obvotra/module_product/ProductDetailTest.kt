@@ -1,9 +1,13 @@
 package com.obvotra.module_product
 
 import com.obvotra.AppTest
+import android.net.Uri
 import android.support.design.widget.BottomSheetDialog
+import android.util.Base64
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.lib_common.base.EventBusMessages
 import com.obvotra.lib_common.base.EventBusMessagesType
 import com.obvotra.lib_common.widget.LoadingDialog
@@ -12,14 +16,19 @@ import com.obvotra.module_product.activity.ProductDetailActivity
 import com.obvotra.nextStarted
 import com.obvotra.route
 import com.obvotra.settle
+import com.obvotra.stubserver.StubServer
 import com.obvotra.texts
+import io.reactivex.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -53,6 +62,8 @@ class ProductDetailTest : AppTest() {
         var detail = detail(1)
         assertEquals(listOf("商品", "纯棉圆领T恤", " VIP折扣价:59.00元 市场零售价:99.00元", "已选", "白色,S", "购物车", "收藏", "加入购物车", "立即购买"),
                 texts(detail.window.decorView))
+        assertEquals("<p style=\"color:#333333;width:100%\">纯棉圆领T恤，白色，由衣尚服饰发货，品质保证。</p><p>可选规格：S / M / L / XL</p>",
+                shown(detail.findViewById(R.id.pro_fragment_product_detail_h_webView)))
         detail.tap(R.id.pro_activity_product_detail_collect)
         assertEquals(loginScreen, nextStarted()!!.component!!.className)
 
@@ -68,6 +79,30 @@ class ProductDetailTest : AppTest() {
         assertEquals(after, detail(1).findViewById<TextView>(R.id.pro_activity_product_detail_collect_name).text.toString())
         detail.tap(R.id.pro_activity_product_detail_collect)
         assertEquals(before, label.text.toString())
+    }
+
+    /** The page that a WebView shows from its last loadData: base64 decoded, anything else read as URL data (ending at '#', '%' an escape). */
+    private fun shown(web: WebView) = shadowOf(web).lastLoadData.let {
+        if (it.encoding == "base64") String(Base64.decode(it.data, Base64.DEFAULT)) else Uri.decode(it.data.substringBefore('#'))
+    }
+
+    @Test
+    fun leavingBeforeTheProductArrivesIsQuiet() {
+        ARouter.getInstance().build("/product/detail").withInt("id", 1).navigation()
+        val intent = nextStarted()!!
+        // the server is busy until the user has left the screen
+        synchronized(StubServer::class.java.getDeclaredField("shop").apply { isAccessible = true }.get(server)) {
+            Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().pause().stop().destroy()
+        }
+        // an exception in a reply's callback goes to RxJava's handler, which on a device ends the app
+        var crash: Throwable? = null
+        RxJavaPlugins.setErrorHandler { crash = it }
+        try {
+            settle()
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertNull(crash)
     }
 
     private fun sheet(): BottomSheetDialog = ShadowDialog.getLatestDialog() as BottomSheetDialog

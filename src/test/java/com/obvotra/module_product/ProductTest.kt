@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.host
 import com.obvotra.module_product.activity.ProductDetailActivity
 import com.obvotra.module_product.activity.ProductListActivity
@@ -16,12 +17,15 @@ import com.obvotra.nextStarted
 import com.obvotra.route
 import com.obvotra.settle
 import com.obvotra.texts
+import io.reactivex.plugins.RxJavaPlugins
+import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -138,10 +142,32 @@ class ProductTest : AppTest() {
         // a header has the whole row, the entries share one
         assertEquals(right.width, right.row(0).width)
         assertEquals(right.row(1).top, right.row(2).top)
+        // 饼干 has no picture: its row, bound into a recycled one, still opens its own list
         right.tapRow(2)
         val list = nextStarted()!!
         assertEquals(ProductListActivity::class.java.name, list.component!!.className)
         assertEquals(1, list.getIntExtra("type", 0))
         assertEquals("212", list.getStringExtra("cid"))
+    }
+
+    @Test
+    fun leavingTheListWhileItsRequestFailsIsQuiet() {
+        ARouter.getInstance().build("/product/list").withString("key", "坚果").navigation()
+        val intent = nextStarted()!!
+        // a server that takes the request and never answers; the connection drops once the user has left
+        ServerSocket(0).use {
+            System.setProperty("app.server", "http://127.0.0.1:${it.localPort}")
+            Robolectric.buildActivity(ProductListActivity::class.java, intent).setup().pause().stop().destroy()
+        }
+        // an exception in a reply's callback goes to RxJava's handler, which on a device ends the app
+        var crash: Throwable? = null
+        RxJavaPlugins.setErrorHandler { crash = it }
+        try {
+            settle()
+        } finally {
+            System.setProperty("app.server", server.url())
+            RxJavaPlugins.reset()
+        }
+        assertNull(crash)
     }
 }

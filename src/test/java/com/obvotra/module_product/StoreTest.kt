@@ -256,6 +256,9 @@ class StoreTest : AppTest() {
         val notices = route<Activity>("/product/notice/list", 1500)
         val rv = notices.findViewById<RecyclerView>(R.id.pro_activity_notice_list_rv)
         assertEquals(listOf("2024-04-28", "五一假期发货安排", "假期期间正常发货"), texts(rv.row(0)))
+        // dates without a time, on a left and on a right row
+        assertEquals(listOf("2024-04-10", "商家入驻招募", "欢迎本地商家入驻"), texts(rv.row(2)))
+        assertEquals(listOf("2024-04-01", "账户安全提醒", "请勿向他人透露验证码"), texts(rv.row(3)))
         assertEquals(4, rv.adapter!!.itemCount)
         rv.tapRow(0)
         val page = follow<H5Activity>().also { settle() }

@@ -30,8 +30,9 @@ class ClassifyRightAdapter(data: MutableList<ClassifyNextBean>) : BaseMultiItemQ
             ClassifyNextBean.CONTENT -> {
                 helper.setText(R.id.pro_adapter_classify_right_content_name, item.name)
                 val image = helper.getView<ImageView>(R.id.pro_adapter_classify_right_content_img)
-                // A null photo ends binding at this point, so that row gets no click listener.
-                ImageLoader.loadImg(mContext, image, item.photo ?: return)
+                // A null photo loads nothing (the error picture), so a recycled row keeps neither
+                // the earlier item's image nor its click listener.
+                ImageLoader.loadImg(mContext, image, item.photo ?: "")
 
                 // Opens the product list route with type 1 and this item's id as cid.
                 helper.itemView.setOnClickListener {

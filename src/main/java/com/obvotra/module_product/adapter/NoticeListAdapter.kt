@@ -25,10 +25,10 @@ class NoticeListAdapter(data: ArrayList<NoticeBean>) : BaseMultiItemQuickAdapter
         when(helper.itemViewType){
             // Both layouts use the same view ids, so the two branches bind the same three fields.
             ITEM_LEFT->{
-                // keep only the date part before the first space
+                // keep only the date part before the first space; a date without a space is kept whole
                 val tempStr = item.addDate
                 val index = tempStr.indexOf(" ")
-                val data = tempStr.substring(0,index)
+                val data = if (index < 0) tempStr else tempStr.substring(0,index)
                 helper.setText(R.id.pro_adapter_notice_date,data)
                 helper.setText(R.id.pro_adapter_notice_title,item.noticeTitle)
                 helper.setText(R.id.pro_adapter_notice_hint,item.assistantTitle)
@@ -37,7 +37,7 @@ class NoticeListAdapter(data: ArrayList<NoticeBean>) : BaseMultiItemQuickAdapter
                 // Same trimming as the left layout: for "a b c", only "a" is shown.
                 val tempStr = item.addDate
                 val index = tempStr.indexOf(" ")
-                val data = tempStr.substring(0,index)
+                val data = if (index < 0) tempStr else tempStr.substring(0,index)
                 helper.setText(R.id.pro_adapter_notice_date,data)
                 helper.setText(R.id.pro_adapter_notice_title,item.noticeTitle)
                 helper.setText(R.id.pro_adapter_notice_hint,item.assistantTitle)

@@ -60,13 +60,14 @@ class SelectCityAdapter : BaseQuickAdapter<PickerCityBean, BaseViewHolder>(R.lay
 
     /**
      * Returns the index of the first item whose first letter equals text, or whose whole pinyin
-     * does when it does not start with a letter. Returns -1 when nothing matches.
+     * does when it does not start with an uppercase letter, as convert shows the tag. Returns -1
+     * when nothing matches.
      */
     fun getPositionOfFirst(text: String): Int {
         for (i in data.indices) {
             val tempStr = data[i].pinyin
             val str = tempStr.substring(0, 1)
-            val pattern = Pattern.compile("[a-zA-Z]")
+            val pattern = Pattern.compile("[A-Z]")
 
             if (pattern.matcher(str).matches()) {
                 if (text == str) return i

@@ -154,9 +154,11 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
             view.addTab(tab)
         }
         // Added after the tabs on purpose. addTab selects the first tab while none is selected,
-        // and with no listener attached yet that does not open a list page.
+        // and with no listener attached yet that does not open a list page; a tap on that tab
+        // then comes as a reselection, which opens its list page as a selection does.
         view.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
+                onTabSelected(tab)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -278,16 +280,16 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
             val path = content.substring(content.lastIndexOf("//") + 1)
             val split = path.split(";")
             if (split.isEmpty()) return
-            // Each segment is read as key=value. The value of the first segment picks the action,
-            // and a segment without "=" throws.
-            val param = split[0].split("=")[1]
+            // Each segment is read as key=value. The value of the first segment picks the action;
+            // a segment without "=" has none.
+            val param = split[0].split("=").getOrNull(1)
             // Only "pay2store" leads anywhere; any other action is ignored silently.
             when (param) {
                 "pay2store" -> {
-                    // Expects the name in the second segment and the number in the third. Fewer
-                    // segments throw IndexOutOfBoundsException.
-                    val sName = split[1].split("=")[1]
-                    val sNum = split[2].split("=")[1]
+                    // Expects the name in the second segment and the number in the third; a code
+                    // without them is ignored like an unknown action.
+                    val sName = split.getOrNull(1)?.split("=")?.getOrNull(1) ?: return
+                    val sNum = split.getOrNull(2)?.split("=")?.getOrNull(1) ?: return
                     ARouter.getInstance().build("/user/pay/store")
                         .withString("name", sName)
                         .withString("num", sNum)

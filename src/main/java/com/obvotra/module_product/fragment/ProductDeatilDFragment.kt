@@ -1,6 +1,7 @@
 package com.obvotra.module_product.fragment
 
 import android.os.Bundle
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,9 +48,9 @@ class ProductDeatilDFragment : BaseFragment<ProductDeatilDPresenter>(), ProductD
         mWebView.post(Runnable {
             val procontent = detail.datails.procontent
             LogUtils.log("2222",procontent)
-            // The HTML is passed as a string, declared as UTF-8 so non-ASCII content decodes
-            // correctly.
-            mWebView.loadData(procontent,"text/html;charset=UTF-8","utf-8")
+            // The HTML is passed base64-encoded, so '#' and '%' in it are not read as URL syntax,
+            // and declared as UTF-8 so non-ASCII content decodes correctly.
+            mWebView.loadData(Base64.encodeToString(procontent.toByteArray(), Base64.NO_PADDING),"text/html;charset=UTF-8","base64")
         })
     }
 

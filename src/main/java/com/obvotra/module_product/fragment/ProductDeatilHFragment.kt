@@ -7,6 +7,7 @@ import android.support.design.widget.BottomSheetDialog
 import android.support.design.widget.CoordinatorLayout
 import android.support.design.widget.FloatingActionButton
 import android.support.v4.widget.NestedScrollView
+import android.util.Base64
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -129,9 +130,10 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
         // Index 0 throws if goodsstyle1 or goodsstyle is empty.
         mSpecView.text = (mProductData.goodsstyle1[0] as ProductSpecYanBean).stylename1 +
                 "," + (mProductData.goodsstyle[0] as ProductSpecBean).stylename
-        // Queued with post so the content loads on the view's message loop. The charset is given
+        // Queued with post so the content loads on the view's message loop. The HTML goes
+        // base64-encoded, so '#' and '%' in it are not read as URL syntax; the charset is given
         // in the MIME type so the UTF-8 HTML shows correctly.
-        mWebView.post { mWebView.loadData(mProductData.datails.procontent, "text/html;charset=UTF-8", "utf-8") }
+        mWebView.post { mWebView.loadData(Base64.encodeToString(mProductData.datails.procontent.toByteArray(), Base64.NO_PADDING), "text/html;charset=UTF-8", "base64") }
     }
 
     override fun onClick(v: View?) {
@@ -151,9 +153,13 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
                     val num1 = amount.num
                     var styleId = 0
                     // Only the last selected index is kept. With nothing selected, styleId stays 0
-                    // and is sent as "0".
+                    // and the same hint as for buying is shown.
                     for (index in spec2.selectedList) {
                         styleId = mProductData.goodsstyle[index].styleid
+                    }
+                    if (styleId == 0) {
+                        hint("请选择商品规格")
+                        return
                     }
                     mPresenter!!.addCart(productId, styleId.toString(), num1)
                 }

@@ -18,13 +18,13 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
      */
     fun getData() {
         val mApi = RetrofitUtils.getInstance().api
-        mApi.newBuilder()
+        val observable = mApi.newBuilder()
             .baseUrl("http://www.api.example/")
             .build().create(Api::class.java)
             .getHomeData(1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : RxSubscribe<BaseBean<HomeBean>>(mLoadingDialog) {
+        addSubscription(observable, object : RxSubscribe<BaseBean<HomeBean>>(mLoadingDialog) {
 
                 // Status "0" delivers data; any other status shows the server's msg as a hint.
                 override fun _Next(bean: BaseBean<HomeBean>?) {

@@ -61,6 +61,7 @@ class ProductDeatilHPresenter : BasePresenter<ProductDeatilHContract.View>(),
             }
 
             override fun _onError(message: String?) {
+                message?.run { mView!!.hint(this) }
             }
 
         })

@@ -1,6 +1,5 @@
 package com.obvotra.module_product.mvp.presenter
 
-import android.annotation.SuppressLint
 import com.obvotra.lib_common.base.BaseBean
 import com.obvotra.lib_common.http.RetrofitUtils
 import com.obvotra.lib_common.http.RxSubscribe
@@ -18,15 +17,13 @@ class ProductDetailsPresenter : BasePresenter<ProductDetailsContract.View>(),
 
 
     /**
-     * The Disposable returned by subscribe is not kept and this request is not passed to
-     * addSubscription, hence the lint suppression.
+     * The request is passed to addSubscription, so detaching the view disposes it.
      */
-    @SuppressLint("CheckResult")
     override fun getProductDetail(id: String) {
-        RetrofitUtils.getInstance().api.newBuilder().baseUrl("https://www.shopapi.example/").build()
+        val obs = RetrofitUtils.getInstance().api.newBuilder().baseUrl("https://www.shopapi.example/").build()
                 .create(Api::class.java).getProductDetail(id)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object :RxSubscribe<BaseBean<ProductDetailBean>>(mLoadingDialog){
+        addSubscription(obs,object :RxSubscribe<BaseBean<ProductDetailBean>>(mLoadingDialog){
                     override fun _Next(bean: BaseBean<ProductDetailBean>?) {
                         if (bean==null) {
                             LogUtils.log("111","null"); return

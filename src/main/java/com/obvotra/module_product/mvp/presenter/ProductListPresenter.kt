@@ -13,11 +13,11 @@ import io.reactivex.schedulers.Schedulers
 
 class ProductListPresenter :BasePresenter<ProductListContract.View>(),ProductListContract.Presenter<ProductListContract.View>{
     override fun getProductList(key: String, cid: String, sort: Int, page: Int, isHit: Int) {
-       // As with the detail request, the Disposable is not kept and addSubscription is not used.
-       RetrofitUtils.getInstance().api.newBuilder().baseUrl("https://www.shopapi.example/").build()
+       // As with the detail request, addSubscription lets detaching the view dispose the request.
+       val obs = RetrofitUtils.getInstance().api.newBuilder().baseUrl("https://www.shopapi.example/").build()
                .create(Api::class.java).getProductList(key,cid,sort,page,isHit)
                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-               .subscribe(object : RxSubscribe<BaseBean<ProductListBean>>(mLoadingDialog){
+       addSubscription(obs, object : RxSubscribe<BaseBean<ProductListBean>>(mLoadingDialog){
                    override fun _Next(bean: BaseBean<ProductListBean>?) {
                        // Results are dropped when no view is attached. A null body is reported
                        // through fail.

@@ -896,7 +896,7 @@ final class Shop {
 
     Map<String, Object> cate(JsonObject c, JsonObject parent, Map<String, Object> children) {
         String id = c.get("Id").getAsString();
-        Map<String, Object> x = m("Id", id, "name", c.get("name").getAsString(), "pid", parent == null ? "0" : parent.get("Id").getAsString(), "photo", img("/img/cate/" + id + ".png"));
+        Map<String, Object> x = m("Id", id, "name", c.get("name").getAsString(), "pid", parent == null ? "0" : parent.get("Id").getAsString(), "photo", c.has("photo") && c.get("photo").isJsonNull() ? null : img("/img/cate/" + id + ".png"));
         if (children != null) x.putAll(children);
         return x;
     }
@@ -951,7 +951,7 @@ final class Shop {
         for (int i = 0; i < p.styles.size(); i++) styles.add(m("styleid", styleId(p, i), "stylename", p.styles.get(i)));
         List<String> album = List.of(pimg(p), img("/img/goods/" + p.id + "_2.png"), img("/img/goods/" + p.id + "_3.png"));
         return ok("获取成功", m("datails", m("ishit", p.ishit, "proid", p.id, "proname", p.name, "marketprice", p.market, "vipprice", p.vip, "proimg", pimg(p),
-                        "procontent", "<p>" + p.name + "，" + p.color + "，由" + store(p.store).Name + "发货，品质保证。</p><p>可选规格：" + String.join(" / ", p.styles) + "</p>",
+                        "procontent", "<p style=\"color:#333333;width:100%\">" + p.name + "，" + p.color + "，由" + store(p.store).Name + "发货，品质保证。</p><p>可选规格：" + String.join(" / ", p.styles) + "</p>",
                         "isCollection", u != null && u.collects.containsKey(p.id) ? "1" : "0"),
                 "imgalbum", album, "goodsstyle", styles, "goodsstyle1", List.of(m("stylename1", p.color))));
     }
