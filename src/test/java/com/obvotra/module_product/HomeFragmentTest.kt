@@ -222,6 +222,19 @@ class HomeFragmentTest : AppTest() {
         shadowOf(host).receiveResult(request.intent, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
         assertEquals("杭州", home.view!!.findViewById<TextView>(R.id.pro_fragment_home_location_name).text.toString())
     }
+
+    @Test
+    fun aFailedFixKeepsTheLabelAndTheKeptPosition() {
+        // location is off on the phone, with no fix kept; the position of an earlier fix is kept by the app
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(false)
+        SharedPreferencesUtils.getInstance().putString("lat", "34.775")
+        SharedPreferencesUtils.getInstance().putString("lng", "113.668")
+        open()
+        assertEquals("定位中", home.view!!.findViewById<TextView>(R.id.pro_fragment_home_location_name).text.toString())
+        assertEquals("34.775", SharedPreferencesUtils.getInstance().getString("lat"))
+        assertEquals("113.668", SharedPreferencesUtils.getInstance().getString("lng"))
+    }
 }
 
 /** The device's geocoder: every point is in Zhengzhou's Jinshui district. */

@@ -122,6 +122,9 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         mLocationClient = AMapLocationClient(mContext!!.applicationContext)
         mLocationListener = AMapLocationListener {
             LogUtils.log("HomeFragment","AMapLocationClient=" + it)
+            // A failed fix (non-zero error code) has no district and a 0,0 position: the label and
+            // the kept coordinates stay as they are.
+            if (it.errorCode != 0) return@AMapLocationListener
             // The district is filled only because isNeedAddress is set below.
             mLocationNameView.text = it.district
             // Coordinates are stored as strings under "lat" and "lng".

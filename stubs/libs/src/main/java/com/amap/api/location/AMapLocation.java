@@ -7,9 +7,13 @@ package com.amap.api.location;
 
 import android.location.Location;
 
-/** A device fix plus the district it lies in (filled when the option asks for the address). */
+/**
+ * A device fix plus the district it lies in (filled when the option asks for the address), or, with a
+ * non-zero error code, no fix at all (latitude and longitude 0).
+ */
 public class AMapLocation extends Location {
     private String district = "";
+    private int errorCode;
 
     public AMapLocation(Location location) {
         super(location);
@@ -23,8 +27,17 @@ public class AMapLocation extends Location {
         this.district = district == null ? "" : district;
     }
 
+    /** 0 for a fix; 12 when the app may not locate, 13 when no location provider is on. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
     @Override
     public String toString() {
-        return super.toString() + " district=" + district;
+        return super.toString() + " district=" + district + " errorCode=" + errorCode;
     }
 }

@@ -26,7 +26,8 @@ import java.util.Locale;
  * fix they report, to the listener on the main thread. With the once option it then stops;
  * otherwise it keeps delivering each update until stopLocation. When the option asks for the
  * address, the district is looked up with android.location.Geocoder first (left empty if none).
- * Without any fix nothing is delivered.
+ * Without a last-known fix and without a provider to ask (location off, or not allowed), a result
+ * with a non-zero error code is delivered instead.
  */
 public class AMapLocationClient {
     private static final String TAG = "AMapLocationClient";
@@ -87,14 +88,23 @@ public class AMapLocationClient {
                 return;
             }
         }
+        boolean asked = false, denied = false;
         for (String provider : updateProviders()) {
             try {
                 if (locationManager.isProviderEnabled(provider)) {
                     locationManager.requestLocationUpdates(provider, UPDATE_INTERVAL_MS, 0f, updates, Looper.getMainLooper());
+                    asked = true;
                 }
             } catch (SecurityException | IllegalArgumentException e) {
+                denied |= e instanceof SecurityException;
                 Log.w(TAG, "no updates from " + provider + ": " + e);
             }
+        }
+        if (!asked && last == null) {
+            stopRequests();
+            AMapLocation failure = new AMapLocation(new Location(""));
+            failure.setErrorCode(denied ? 12 : 13);
+            post(failure, session);
         }
     }
 
@@ -150,9 +160,7 @@ public class AMapLocationClient {
     private void deliver(Location fix) {
         final AMapLocation location = new AMapLocation(fix);
         final int deliverySession = session;
-        final Runnable post = () -> mainHandler.post(() -> {
-            if (deliverySession == session && listener != null) listener.onLocationChanged(location);
-        });
+        final Runnable post = () -> post(location, deliverySession);
         if (!option.isNeedAddress() || !Geocoder.isPresent()) {
             post.run();
             return;
@@ -190,6 +198,13 @@ public class AMapLocationClient {
                 post.run();
             }, TAG).start();
         }
+    }
+
+    /** Hands a result to the listener on the main thread, unless a stop came after the start that made it. */
+    private void post(AMapLocation location, int deliverySession) {
+        mainHandler.post(() -> {
+            if (deliverySession == session && listener != null) listener.onLocationChanged(location);
+        });
     }
 
     /** The district: the sub-locality, else the sub-admin area, else the locality. */
