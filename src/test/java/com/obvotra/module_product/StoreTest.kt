@@ -2,10 +2,14 @@ package com.obvotra.module_product
 
 import com.obvotra.AppTest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.support.v4.view.ViewPager
+import android.util.Base64
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -113,7 +117,11 @@ class StoreTest : AppTest() {
         rv.tapRow(1)
         val info = follow<StoreInfoActivity>().also { settle() }
         assertEquals(listOf("门店详情", "邻家生鲜超市", "河南省郑州市中原区桐柏路101号", "查看路线"), texts(info.window.decorView))
-        assertEquals("<p>当日新鲜果蔬。</p>", shadowOf(info.findViewById<WebView>(R.id.pro_activity_store_info_web)).lastLoadData.data)
+        // the description goes in as base64, so that a '#' or '%' in it is not read as part of a URL
+        shadowOf(info.findViewById<WebView>(R.id.pro_activity_store_info_web)).lastLoadData.let {
+            assertEquals("base64", it.encoding)
+            assertEquals("<p>当日新鲜果蔬。</p>", String(Base64.decode(it.data, Base64.DEFAULT)))
+        }
         info.findViewById<View>(R.id.pro_activity_store_info_loc).performClick()
         nextStarted()!!.let {
             assertEquals(MapActivity::class.java.name, it.component!!.className)
@@ -139,6 +147,24 @@ class StoreTest : AppTest() {
         val navigation = nextStarted()!!
         assertEquals("com.autonavi.minimap", navigation.`package`)
         assertEquals("androidamap://navi?sourceApplication=购物&lat=34.775&lon=113.668&dev=0&style=2", navigation.data.toString())
+    }
+
+    @Test
+    fun theMapButtonsWaitForThePointTheyHandOn() {
+        // a route without its end point: the user's own fix shows, and there is no route to hand over
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 34.775; longitude = 113.668; time = System.currentTimeMillis() }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        val way = route<MapActivity>("/map/map", 1500) { withInt("type", 1).withString("location", "") }
+        shadowOf(way.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
+        way.findViewById<View>(R.id.pro_activity_map_go).performClick()
+        assertNull(nextStarted(200))
+        // picking: a tap before the map has loaded hands nothing back; once it has, the point under the pin
+        val pick = route<MapActivity>("/map/map", 300) { withInt("type", 0) }
+        pick.findViewById<View>(R.id.pro_activity_map_go).performClick()
+        assertFalse(pick.isFinishing)
+        pick.loaded()
+        pick.findViewById<View>(R.id.pro_activity_map_go).performClick()
+        assertTrue(pick.isFinishing)
     }
 
     /** The map's own "loaded" message, which its renderer sends after the first frame: no renderer runs under Robolectric. */
@@ -249,6 +275,28 @@ class StoreTest : AppTest() {
         assertEquals(View.GONE, mine.findViewById<View>(R.id.pro_activity_store_add_pwd_layout).visibility)
         assertEquals("优选生活馆", mine.findViewById<TextView>(R.id.pro_activity_store_add_name).text.toString())
         assertEquals("请选择坐标", mine.submit())
+    }
+
+    @Test
+    fun anApplicationWithoutTheCategoriesIsRefusedForWantOfOne() {
+        loggedOut()
+        // the form's data does not come: no network (a port that nothing listens on)
+        val closed = java.net.ServerSocket(0).use { it.localPort }
+        System.setProperty("app.server", server.url().substringBeforeLast(':') + ":$closed")
+        val add = try { route<StoreAddActivity>("/store/add", 1500) } finally { System.setProperty("app.server", server.url()) }
+        assertEquals(0, add.findViewById<Spinner>(R.id.pro_activity_store_add_cate).count)
+        add.type(R.id.pro_activity_store_add_code, "YQ10001")
+        add.type(R.id.pro_activity_store_add_name, "无类小店")
+        add.type(R.id.pro_activity_store_add_mobile, "13700000079")
+        add.findViewById<TextView>(R.id.pro_activity_store_add_region).text = "河南省,郑州市,金水区"
+        add.findViewById<View>(R.id.pro_activity_store_add_loc).performClick()
+        pickPoint(add)
+        add.type(R.id.pro_activity_store_add_address, "农业路2号")
+        add.type(R.id.pro_activity_store_add_pwd_1, "abc123")
+        add.type(R.id.pro_activity_store_add_pwd_2, "654321")
+        add.type(R.id.pro_activity_store_add_info, "小店")
+        assertEquals("请选择店铺分类", add.submit())
+        assertFalse(add.isFinishing)
     }
 
     @Test

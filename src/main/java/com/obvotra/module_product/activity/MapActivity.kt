@@ -57,9 +57,11 @@ class MapActivity : AppCompatActivity() {
             finish()
         }
         mGoView.setOnClickListener {
-            // In picking mode, lat and lng go back as Double extras with RESULT_OK. Otherwise the
+            // In picking mode, lat and lng go back as Double extras with RESULT_OK, once the map has
+            // loaded and placed the picker marker (a tap before that is ignored). Otherwise the
             // button opens the navigation app chooser.
             if (type == 0) {
+                if (!::locationMarker.isInitialized) return@setOnClickListener
                 val position = locationMarker.position
                 val lat: Double = position.latitude
                 val lng: Double = position.longitude
@@ -142,8 +144,10 @@ class MapActivity : AppCompatActivity() {
         mLocationListener = object : AMapLocationListener { //定位回调
             override fun onLocationChanged(location: AMapLocation?) {
                 LogUtils.log("MapActivity", "AMapLocationClient=$location")
+                // A failed fix (non-zero error code) has no position to show.
+                if (location == null || location.errorCode != 0) return
                 //地图上绘制当前位置
-                this@MapActivity.location = LatLng(location!!.latitude, location.longitude)
+                this@MapActivity.location = LatLng(location.latitude, location.longitude)
                 //当前位置的经纬度数据为参数，设置为地图的中心点。即地图中心点移动到此坐标
                 mAmap.moveCamera(
                         CameraUpdateFactory.changeLatLng(
@@ -162,8 +166,8 @@ class MapActivity : AppCompatActivity() {
                                 ).draggable(true)
                 )
                 // In route mode, the camera moves back to the end point after centring on the
-                // current location, so the destination stays in view.
-                if (type != 0) {
+                // current location, so the destination stays in view (when the extra gave one).
+                if (type != 0 && ::endPoint.isInitialized) {
                     mAmap.moveCamera(
                             CameraUpdateFactory.changeLatLng(
                                     endPoint
@@ -189,6 +193,8 @@ class MapActivity : AppCompatActivity() {
      * 打开地图选择
      */
     private fun openMap() {
+        // Without an end point from the extra there is no route to hand over.
+        if (!::endPoint.isInitialized) return
         // The dialog is built once and reused. The list of installed apps is taken at first open,
         // so apps installed later do not appear until the activity is recreated.
         if (mMenuDialog == null) {
@@ -271,6 +277,7 @@ class MapActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mMapView.onDestroy()
+        mLocationClient.onDestroy()
     }
 
 

@@ -76,13 +76,15 @@ class ProductListActivity : BaseActivity<ProductListPresenter>(), ProductListCon
 
         mType0View.setOnClickListener {
             // The request is sent only when this tap leaves the button checked; isHint 1 selects
-            // this type and sort goes back to default.
+            // this type and sort goes back to default, and so does the sort row (its default
+            // button checked, the arrows reset; with sort already 1 it sends nothing more).
             if (mType0View.isChecked) {
                 isHint = 1
                 sort = 1
                 page = 1
                 mRefreshView.isRefreshing = true
                 mPresenter!!.getProductList(key, cid, sort, page, isHint)
+                mFilter0View.performClick()
             }
         }
         mType1View.setOnClickListener {
@@ -92,6 +94,7 @@ class ProductListActivity : BaseActivity<ProductListPresenter>(), ProductListCon
                 page = 1
                 mRefreshView.isRefreshing = true
                 mPresenter!!.getProductList(key, cid, sort, page, isHint)
+                mFilter0View.performClick()
             }
         }
 

@@ -48,6 +48,8 @@ class SelectCitysActivity :BaseActivity<SelectCitysPresenter>(), SelectCitysCont
 	override fun onDestroy() {
 		super.onDestroy()
 		mPresenter!!.detachView()
+		// The hint's own window, added in initView, goes with the activity.
+		(getSystemService(Context.WINDOW_SERVICE) as WindowManager).removeView(mCurrentHint)
 	}
 
 	override fun initView() {

@@ -364,8 +364,9 @@ class StoreAddActivity : BaseActivity<StoreAddPresenter>(), StoreAddContract.Vie
 
     private fun getCateId(selectedItemPosition: Int): String {
         // Spinner positions match cateInfo indices because the adapter is built from the same list
-        // in the same order. This needs setViewData to have run first.
-        val c = cateInfo[selectedItemPosition]
+        // in the same order. Before setViewData has filled it, or with no categories, the position
+        // is -1 and no category goes out, which the server refuses.
+        val c = cateInfo.getOrNull(selectedItemPosition) ?: return ""
         return c.ID
     }
 

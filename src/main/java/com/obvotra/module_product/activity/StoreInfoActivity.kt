@@ -1,5 +1,6 @@
 package com.obvotra.module_product.activity
 
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -86,6 +87,7 @@ class StoreInfoActivity : BaseActivity<StoreInfoPresenter>(), StoreInfoContract.
         mNameView.text = data.Name
         mAddressView.text = "${data.Province}${data.City}${data.Area}${data.Address}"
         location = "${data.MapLng},${data.MapLat}"
-        mWebView.loadData(data.Remark, "text/html; charset=UTF-8", "utf-8")
+        // Base64, so that a '#', '%' or '?' in the HTML is not read as part of a URL.
+        mWebView.loadData(Base64.encodeToString(data.Remark.toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
     }
 }
