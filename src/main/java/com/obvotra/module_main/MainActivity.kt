@@ -118,7 +118,8 @@ class MainActivity : AppCompatActivity() {
 
         // The first fragment is added here directly. The selectIndex(0) below returns early
         // because mIndex is already 0. The tabs that a recreated activity restores are removed, so
-        // that only the ones created here show.
+        // that only the ones created here show, and the bar keeps no saved choice of its own.
+        bottomNavigationView!!.isSaveEnabled = false
         supportFragmentManager.beginTransaction()
                 .apply { supportFragmentManager.fragments.filter { it.id == R.id.main_main_frame }.forEach { remove(it) } }
                 .add(R.id.main_main_frame, fragment1)

@@ -55,7 +55,9 @@ class MainActivityTest : AppTest() {
         val main = page.recreate().get().also { settle() }
         val shown = { main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName } }
         assertEquals(listOf("HomeFragment"), shown())
-        main.findViewById<BottomNavigationView>(R.id.main_main_bot).selectedItemId = R.id.main_navigation_store
+        val nav = main.findViewById<BottomNavigationView>(R.id.main_main_bot)
+        assertEquals(R.id.main_navigation_home, nav.selectedItemId)
+        nav.selectedItemId = R.id.main_navigation_store
         settle(300)
         assertEquals(listOf("StoreHomeFragment"), shown())
     }
