@@ -61,7 +61,7 @@ class SplashActivityTest : AppTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         val settings = shadowOf(splash).nextStartedActivityForResult.intent
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).nextStartedActivity.action)
         shadowOf(splash.application).grantPermissions(*names)
         shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null)
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
