@@ -36,6 +36,7 @@ import com.obvotra.module_product.activity.StoreAddActivity
 import com.obvotra.module_product.fragment.HomeFragment
 import com.obvotra.module_product.widget.IndexBar
 import com.obvotra.nextStarted
+import com.obvotra.pull
 import com.obvotra.settle
 import com.obvotra.texts
 import org.junit.Assert.assertEquals
@@ -82,8 +83,7 @@ class HomeFragmentTest : AppTest() {
 
         val refresh = home.view!!.findViewById<SwipeRefreshLayout>(R.id.pro_fragment_home_refresh)
         val rows = rv.adapter!!.itemCount
-        refresh.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        refresh.pull()
         settle()
         assertFalse(refresh.isRefreshing)
         assertEquals(rows, rv.adapter!!.itemCount)

@@ -18,7 +18,6 @@ import com.obvotra.route
 import com.obvotra.settle
 import com.obvotra.stubserver.StubServer
 import com.obvotra.texts
-import io.reactivex.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,15 +93,7 @@ class ProductDetailTest : AppTest() {
         synchronized(StubServer::class.java.getDeclaredField("shop").apply { isAccessible = true }.get(server)) {
             Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().pause().stop().destroy()
         }
-        // an exception in a reply's callback goes to RxJava's handler, which on a device ends the app
-        var crash: Throwable? = null
-        RxJavaPlugins.setErrorHandler { crash = it }
-        try {
-            settle()
-        } finally {
-            RxJavaPlugins.reset()
-        }
-        assertNull(crash)
+        assertNull(crashWhileSettling())
     }
 
     private fun sheet(): BottomSheetDialog = ShadowDialog.getLatestDialog() as BottomSheetDialog

@@ -17,7 +17,6 @@ import com.obvotra.nextStarted
 import com.obvotra.route
 import com.obvotra.settle
 import com.obvotra.texts
-import io.reactivex.plugins.RxJavaPlugins
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -159,15 +158,10 @@ class ProductTest : AppTest() {
             System.setProperty("app.server", "http://127.0.0.1:${it.localPort}")
             Robolectric.buildActivity(ProductListActivity::class.java, intent).setup().pause().stop().destroy()
         }
-        // an exception in a reply's callback goes to RxJava's handler, which on a device ends the app
-        var crash: Throwable? = null
-        RxJavaPlugins.setErrorHandler { crash = it }
         try {
-            settle()
+            assertNull(crashWhileSettling())
         } finally {
             System.setProperty("app.server", server.url())
-            RxJavaPlugins.reset()
         }
-        assertNull(crash)
     }
 }

@@ -9,6 +9,7 @@ import com.obvotra.lib_common.constant.Constant
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
 import com.obvotra.nextStarted
 import com.obvotra.settle
+import io.reactivex.plugins.RxJavaPlugins
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -20,6 +21,18 @@ import org.robolectric.shadows.ShadowActivity
 fun startedForResult(activity: Activity): ShadowActivity.IntentForResult {
     nextStarted()
     return shadowOf(activity).nextStartedActivityForResult
+}
+
+/** Lets the main looper run, and gives what reached RxJava's error handler meanwhile: on a device such an exception ends the app. */
+fun crashWhileSettling(): Throwable? {
+    var crash: Throwable? = null
+    RxJavaPlugins.setErrorHandler { crash = it }
+    try {
+        settle()
+    } finally {
+        RxJavaPlugins.reset()
+    }
+    return crash
 }
 
 /** The class that ARouter opens for a path. */

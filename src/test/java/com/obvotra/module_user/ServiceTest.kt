@@ -11,6 +11,7 @@ import com.obvotra.AppTest
 import com.obvotra.follow
 import com.obvotra.module_product.activity.ProductListActivity
 import com.obvotra.nextStarted
+import com.obvotra.pull
 import com.obvotra.route
 import com.obvotra.texts
 import org.junit.Assert.assertEquals
@@ -50,9 +51,7 @@ class ServiceTest : AppTest() {
         val list = route<Activity>("/user/message")
         call("shiro/user/member/loginout")
         val refresh = list.findViewById<SwipeRefreshLayout>(R.id.user_activity_message_refresh)
-        refresh.isRefreshing = true
-        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener
-        assertEquals("请先登录", toastOf { pull.onRefresh() })
+        assertEquals("请先登录", toastOf { refresh.pull() })
         assertFalse(refresh.isRefreshing)
     }
 
