@@ -87,9 +87,9 @@ class SplashActivity : AppCompatActivity() {
     }
 
     // 多次申请权限仍未授权时，提示用户到系统设置中打开权限
-    private lateinit var perssionDialog: AlertDialog
+    private lateinit var permissionDialog: AlertDialog
     private fun showErrorDialog() {
-        perssionDialog = AlertDialog.Builder(this)
+        permissionDialog = AlertDialog.Builder(this)
                 .setTitle("权限提示")
                 .setMessage("由于没有获取到相应的权限,可能会导致APP无法正常运行,请导系统设置中,打开该应用的权限!")
                 .setPositiveButton("授权", DialogInterface.OnClickListener { di, i ->
@@ -98,18 +98,18 @@ class SplashActivity : AppCompatActivity() {
                                     .setData(Uri.fromParts("package", this.packageName, null)),
                             1
                     )
-                    perssionDialog.dismiss()
+                    permissionDialog.dismiss()
                 })
                 .setNegativeButton("退出", DialogInterface.OnClickListener { di, i ->
-                    perssionDialog.dismiss()
+                    permissionDialog.dismiss()
                     finish()
                 })
                 .create()
         // Neither back nor an outside tap closes the dialog, so the user must pick settings or
         // exit.
-        perssionDialog.setCancelable(false)
-        perssionDialog.setCanceledOnTouchOutside(false)
-        perssionDialog.show()
+        permissionDialog.setCancelable(false)
+        permissionDialog.setCanceledOnTouchOutside(false)
+        permissionDialog.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
