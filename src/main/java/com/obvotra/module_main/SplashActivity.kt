@@ -70,8 +70,8 @@ class SplashActivity : AppCompatActivity() {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                .subscribe(Consumer<Boolean> { aBoolean ->
-                    if (!aBoolean!!) {
+                .subscribe(Consumer<Boolean> { granted ->
+                    if (!granted!!) {
                         // Reached when any listed permission is denied, because RxPermissions
                         // emits true only when all of them are granted.
                         if (requestCount >= 6) {
