@@ -158,14 +158,14 @@ class MainActivity : AppCompatActivity() {
     }
 
     // 快速点击退出，退出app
-    var upTime: Long = 0
+    var lastBackPressTime: Long = 0
     override fun onBackPressed() {
         val nowTime = System.currentTimeMillis()
-        // Two presses within 2000 ms exit. upTime starts at 0, so the first press always only
-        // shows the toast.
-        if (nowTime - upTime > 2000) {
+        // Two presses within 2000 ms exit. lastBackPressTime starts at 0, so the first press always
+        // only shows the toast.
+        if (nowTime - lastBackPressTime > 2000) {
             ToastUtils.getInstance()!!.show("再按一次退出")
-            upTime = nowTime
+            lastBackPressTime = nowTime
         } else {
             finish()
         }
