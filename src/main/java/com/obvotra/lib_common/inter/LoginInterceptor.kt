@@ -34,7 +34,7 @@ class LoginInterceptor:IInterceptor{
                 RouterPath.USER_UPGRADE,RouterPath.USER_PAY_STORE,RouterPath.USER_ADDRESS_ADD,
                 RouterPath.USER_MESSAGE_ADD,RouterPath.USER_COLLECT,RouterPath.USER_MESSAGE,
                 RouterPath.USER_CASH,RouterPath.USER_INFO,RouterPath.USER_ORDER_PAY,RouterPath.USER_ORDER_LIST,
-                RouterPath.USER_STORE_HOME,RouterPath.USER_STORE_SEND,RouterPath.USER_CART_1,RouterPath.USER_STORE_RECOVER,
+                RouterPath.USER_STORE_HOME,RouterPath.USER_STORE_SEND,RouterPath.USER_CART_HOME,RouterPath.USER_STORE_RECOVER,
                 RouterPath.USER_ADDRESS_EDIT,RouterPath.USER_ADDRESS_LIST,RouterPath.USER_STORE_RECHARGE,RouterPath.USER_AFFIRM,RouterPath.USER_ACCOUNT,RouterPath.USER_QRCODE->{
                     // The requested route is dropped: it is interrupted once login opens.
                     ARouter.getInstance().build(RouterPath.USER_LOGIN).navigation()

@@ -29,7 +29,7 @@ object RouterPath {
     /**
      * Only this cart path, not USER_CART, requires login in LoginInterceptor.
      */
-    const val USER_CART_1 = "/user/cart/home"
+    const val USER_CART_HOME = "/user/cart/home"
     const val USER_PAY_STORE = "/user/pay/store"
 
     const val USER_ACCOUNT = "/user/account"
