@@ -43,12 +43,12 @@ class SuperBadgeHelper private constructor(private val anchor: View, private val
 
     private fun place() {
         val decor = badge.parent as? View ?: return
-        val a = IntArray(2)
-        val d = IntArray(2)
-        anchor.getLocationInWindow(a)
-        decor.getLocationInWindow(d)
-        badge.x = (a[0] - d[0] + anchor.width - margin).toFloat() - badge.width / 2f
-        badge.y = (a[1] - d[1] + margin).toFloat() - badge.height / 2f
+        val anchorAt = IntArray(2)
+        val decorAt = IntArray(2)
+        anchor.getLocationInWindow(anchorAt)
+        decor.getLocationInWindow(decorAt)
+        badge.x = (anchorAt[0] - decorAt[0] + anchor.width - margin).toFloat() - badge.width / 2f
+        badge.y = (anchorAt[1] - decorAt[1] + margin).toFloat() - badge.height / 2f
     }
 
     companion object {
