@@ -47,9 +47,9 @@ class AmountView : LinearLayout, View.OnClickListener {
         fun onAmountChange(view: View, amount: Int, isAdd: Boolean)
     }
 
-    fun setListener(`object`: Any) {
+    fun setListener(listener: Any) {
         // Throws ClassCastException unless the argument implements OnAmountChangeListener.
-        mListener = `object` as OnAmountChangeListener
+        mListener = listener as OnAmountChangeListener
     }
 
     /**
