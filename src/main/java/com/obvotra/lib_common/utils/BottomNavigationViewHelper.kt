@@ -1,6 +1,7 @@
 package com.obvotra.lib_common.utils
 
 import android.annotation.SuppressLint
+import android.support.design.bottomnavigation.LabelVisibilityMode
 import android.support.design.internal.BottomNavigationItemView
 import android.support.design.internal.BottomNavigationMenuView
 import android.support.design.widget.BottomNavigationView
@@ -14,7 +15,7 @@ object BottomNavigationViewHelper {
     @JvmStatic
     fun disableShiftMode(view: BottomNavigationView) {
         val menuView = view.getChildAt(0) as BottomNavigationMenuView
-        menuView.labelVisibilityMode = 1 // LABEL_VISIBILITY_LABELED
+        menuView.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
         for (i in 0 until menuView.childCount) {
             val item = menuView.getChildAt(i) as BottomNavigationItemView
             item.setShifting(false)
