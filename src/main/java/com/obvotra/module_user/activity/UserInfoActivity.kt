@@ -27,6 +27,7 @@ import com.obvotra.module_user.mvp.presenter.UserInfoPresenter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 
@@ -123,7 +124,7 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(),UserInfoContract.View
                     .maxSelectNum(1)
                     .minSelectNum(1)//最小选择数量
                     .imageSpanCount(4)//每行显示个数
-                    .selectionMode(1)//单选
+                    .selectionMode(PictureConfig.SINGLE)//单选
                     .previewImage(true)//是否可预览图片
                     .isCamera(true)//是否显示拍照按钮 true or false
                     .imageFormat(".png")
@@ -132,7 +133,7 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(),UserInfoContract.View
                     .circleDimmedLayer(true)
                     .showCropFrame(false)
                     .showCropGrid(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             // The province, city and county views all open the same three-level picker, which sets
             // all three fields at once. The text inputs lose the keyboard first so it does not
@@ -282,7 +283,7 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(),UserInfoContract.View
             return
         }
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 val selectList : List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 // Any count other than exactly one picked item is ignored.
                 if (selectList.size != 1) {

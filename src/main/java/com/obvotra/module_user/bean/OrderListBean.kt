@@ -1,6 +1,7 @@
 package com.obvotra.module_user.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.obvotra.module_user.adapter.OrderListAdapter
 
 data class OrderListBean(
     var innerorderid: String,
@@ -21,5 +22,5 @@ data class OrderListBean(
     /**
      * Type 1001 must differ from OrderListBotBean's 1003 so a multi-item adapter tells rows apart.
      */
-    override fun getItemType(): Int = 1001
+    override fun getItemType(): Int = OrderListAdapter.ITEM_TITLE
 }

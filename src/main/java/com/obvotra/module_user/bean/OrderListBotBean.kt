@@ -1,6 +1,7 @@
 package com.obvotra.module_user.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.obvotra.module_user.adapter.OrderListAdapter
 
 data class OrderListBotBean(
     var num: Int,
@@ -16,5 +17,5 @@ data class OrderListBotBean(
     /**
      * Type 1003 keeps these rows distinct from OrderListBean rows, which use 1001.
      */
-    override fun getItemType(): Int = 1003
+    override fun getItemType(): Int = OrderListAdapter.ITEM_BOTTOM
 }

@@ -1,6 +1,7 @@
 package com.obvotra.module_user.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.obvotra.module_user.adapter.OrderListAdapter
 
 /**
  * One goods line of an order; every instance shares item type 1002.
@@ -14,5 +15,5 @@ data class OrderListGoodBean(
     var pronum: Int
 ) : MultiItemEntity {
     // View type used by the order list adapter for goods rows
-    override fun getItemType(): Int = 1002
+    override fun getItemType(): Int = OrderListAdapter.ITEM_CONTENT
 }

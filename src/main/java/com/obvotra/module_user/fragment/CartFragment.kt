@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.obvotra.lib_common.base.BaseFragment
 import com.obvotra.lib_common.base.EventBusMessages
+import com.obvotra.lib_common.base.EventBusMessagesType
 import com.obvotra.lib_common.utils.LogUtils
 import com.obvotra.lib_common.utils.NumUtils
 import com.obvotra.lib_common.utils.ToastUtils
@@ -369,8 +370,8 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: EventBusMessages) {
-        // An event of type 1 reloads the cart from the presenter.
-        if (event.type == 1) {        //刷新购物车
+        // A CART event reloads the cart from the presenter.
+        if (event.type == EventBusMessagesType.CART) {        //刷新购物车
             refreshData()
         }
     }

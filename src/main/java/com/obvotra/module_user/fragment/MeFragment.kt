@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.lib_common.base.BaseFragment
 import com.obvotra.lib_common.base.EventBusMessages
+import com.obvotra.lib_common.base.EventBusMessagesType
 import com.obvotra.lib_common.constant.Constant
 import com.obvotra.lib_common.img.ImageLoader
 import com.obvotra.lib_common.img.MQGlideImageLoader4
@@ -423,9 +424,9 @@ class MeFragment : BaseFragment<MePresenter>(), MeContract.View, View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: EventBusMessages)
     {
-        // Only events of type 2 reload user info, and others are ignored; MAIN delivery keeps the
+        // Only USER events reload user info, and others are ignored; MAIN delivery keeps the
         // presenter call and the resulting view updates on the UI thread.
-        if (event.type == 2)
+        if (event.type == EventBusMessagesType.USER)
         {
             mPresenter!!.getUserInfo()
         }
