@@ -92,11 +92,11 @@ class OrderListFragment : BaseFragment<OrderListPresenter>(), OrderListContract.
                     if (!result.contains("=")) {
                         return@setOnItemChildClickListener
                     }
-                    val type = result.split("=")[0]
-                    val no = result.split("=")[1]
+                    val no = result.split("=")[0]
+                    val com = result.split("=")[1]
                     ARouter.getInstance().build("/user/order/trace")
-                            .withString("com",no)
-                            .withString("no",type)
+                            .withString("com",com)
+                            .withString("no",no)
                             .navigation()
                 }
                 else -> isLoad = true

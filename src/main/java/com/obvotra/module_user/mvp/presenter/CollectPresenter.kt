@@ -65,11 +65,11 @@ class CollectPresenter : BasePresenter<CollectContract.View>(),
     fun delCollect(id: String) {
         //获取api
         val api = RetrofitUtils.instance.api
-        val changePwdApi = api.newBuilder().baseUrl("https://www.api-host.example/")
+        val collectApi = api.newBuilder().baseUrl("https://www.api-host.example/")
                 .build()
                 .create(Api::class.java)
         //发送请求
-        val observable = changePwdApi.addCollect(Integer.parseInt(id),1)
+        val observable = collectApi.addCollect(Integer.parseInt(id),1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         //添加订阅

@@ -15,11 +15,11 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdContract.View>(),
     fun forgetPwd(mobile: String, code: String, pwd: String) {
         //获取api
         val api = RetrofitUtils.instance.api
-        val changePwdApi = api.newBuilder().baseUrl("https://www.api-host.example/")
+        val forgetPwdApi = api.newBuilder().baseUrl("https://www.api-host.example/")
                 .build()
                 .create(Api::class.java)
         //发送请求
-        val observable = changePwdApi.forgetPwd(mobile,code,pwd,pwd,"")
+        val observable = forgetPwdApi.forgetPwd(mobile,code,pwd,pwd,"")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         //添加订阅

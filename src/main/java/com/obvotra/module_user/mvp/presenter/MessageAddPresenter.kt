@@ -34,9 +34,9 @@ class MessageAddPresenter : BasePresenter<MessageAddContract.View>(), MessageAdd
                 val titles = ArrayList<String>()
                 for (i1 in 0 until jsonArray.length()) {
                     //获取jsonarray里面json结构体
-                    val ja = jsonArray.get(i1) as JSONObject
-                    val id = ja.get("id").toString()
-                    val typeName = ja.get("typeName").toString()//类型
+                    val typeObject = jsonArray.get(i1) as JSONObject
+                    val id = typeObject.get("id").toString()
+                    val typeName = typeObject.get("typeName").toString()//类型
                     // titles and list stay index-aligned, so titles[i] is the display name of
                     // list[i].
                     titles.add(typeName)
