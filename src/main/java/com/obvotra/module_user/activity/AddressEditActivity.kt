@@ -143,21 +143,21 @@ class AddressEditActivity : BaseActivity<AddressEditPresenter>(), AddressEditCon
 
         // Flatten the province/city/area tree into the three parallel lists the picker expects
         for (provinceBean in provinceList) {
-            val cityList1 = ArrayList<PickerInfoBean>()
-            val areaList2 = ArrayList<ArrayList<PickerInfoBean>>()
+            val cityList = ArrayList<PickerInfoBean>()
+            val cityAreaLists = ArrayList<ArrayList<PickerInfoBean>>()
             for (cityBean in provinceBean.children) {
-                cityList1.add(PickerInfoBean(cityBean.code, cityBean.name))
-                val areaList1 = ArrayList<PickerInfoBean>()
+                cityList.add(PickerInfoBean(cityBean.code, cityBean.name))
+                val areaList = ArrayList<PickerInfoBean>()
                 for (areaBean in cityBean.children) {
-                    areaList1.add(areaBean)
+                    areaList.add(areaBean)
                 }
-                areaList2.add(areaList1)
+                cityAreaLists.add(areaList)
             }
             // Each province is added in the same pass as its city and area lists, so index i means
             // the same province in all three lists.
             provinceItems.add(PickerInfoBean(provinceBean.code, provinceBean.name))
-            cityItems.add(cityList1)
-            areaItems.add(areaList2)
+            cityItems.add(cityList)
+            areaItems.add(cityAreaLists)
         }
 
 

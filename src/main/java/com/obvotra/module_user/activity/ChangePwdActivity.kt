@@ -32,7 +32,7 @@ class ChangePwdActivity : BaseActivity<ChangePwdPresenter>(), ChangePwdContract.
 
 
 
-    private lateinit var get: VerifyCodeUtils<TextView>
+    private lateinit var codeCountDown: VerifyCodeUtils<TextView>
 
     override fun createPresenter(): ChangePwdPresenter? {
         return ChangePwdPresenter()
@@ -65,7 +65,7 @@ class ChangePwdActivity : BaseActivity<ChangePwdPresenter>(), ChangePwdContract.
         mOkView = findViewById(R.id.user_activity_change_ok)
         mBackView.setOnClickListener { finish() }
         mTitleView.text = "安全设置"
-        get = VerifyCodeUtils(mGetView)
+        codeCountDown = VerifyCodeUtils(mGetView)
         mGetView.setOnClickListener {
             val mobile = mNameView.text.toString()
             if (mobile == "") {
@@ -107,10 +107,10 @@ class ChangePwdActivity : BaseActivity<ChangePwdPresenter>(), ChangePwdContract.
 
     /**
      * The countdown starts only when the presenter calls this, not on the click itself. It needs
-     * initView to have set get first.
+     * initView to have set codeCountDown first.
      */
     override fun startCountDown() {
-        get.start()
+        codeCountDown.start()
     }
 
     override fun hint(msg: String) {

@@ -28,7 +28,7 @@ class ForgetPwdActivity : BaseActivity<ForgetPwdPresenter>(),ForgetPwdContract.V
     /**
      * Countdown on the get-code button, created in initView.
      */
-    private lateinit var get: VerifyCodeUtils<TextView>
+    private lateinit var codeCountDown: VerifyCodeUtils<TextView>
     private lateinit var mOkView:TextView
 
     override fun createPresenter(): ForgetPwdPresenter? {
@@ -59,7 +59,7 @@ class ForgetPwdActivity : BaseActivity<ForgetPwdPresenter>(),ForgetPwdContract.V
         }
 
         // The countdown starts only through startCountDown, not on tap.
-        get = VerifyCodeUtils(mGetView)
+        codeCountDown = VerifyCodeUtils(mGetView)
 
         mGetView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
@@ -102,7 +102,7 @@ class ForgetPwdActivity : BaseActivity<ForgetPwdPresenter>(),ForgetPwdContract.V
     }
 
     override fun startCountDown() {
-        get.start()
+        codeCountDown.start()
     }
 
     override fun initData() {
@@ -120,7 +120,7 @@ class ForgetPwdActivity : BaseActivity<ForgetPwdPresenter>(),ForgetPwdContract.V
     override fun onDestroy() {
         super.onDestroy()
         // Stops the countdown started by startCountDown before the presenter is detached.
-        get.finish()
+        codeCountDown.finish()
         mPresenter!!.detachView()
     }
 }

@@ -216,11 +216,11 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(),UserInfoContract.View
         for (i in 0 until province.size) { // 遍历省份
             val cityItems = ArrayList<PickerInfoBean>() // 该省的城市列表（第二级）
             val areaItemTotal = ArrayList<ArrayList<PickerInfoBean>>() // 该省的所有地区列表（第三级）
-            for (element in province[i].children) { // 遍历该省份的所有城市
-                cityItems.add(PickerInfoBean(element.code,element.name))
+            for (cityBean in province[i].children) { // 遍历该省份的所有城市
+                cityItems.add(PickerInfoBean(cityBean.code,cityBean.name))
                 val areaItems = ArrayList<PickerInfoBean>() // 该城市的所有地区列表
-                for (element1 in element.children) { // 遍历该城市的所有地区
-                    areaItems.add(element1)
+                for (areaBean in cityBean.children) { // 遍历该城市的所有地区
+                    areaItems.add(areaBean)
                 }
                 areaItemTotal.add(areaItems)
             }

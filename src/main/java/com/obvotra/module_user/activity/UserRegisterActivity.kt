@@ -39,7 +39,7 @@ class UserRegisterActivity : BaseActivity<UserRegisterPresenter>(), UserRegister
     /**
      * Bound in initView; startCountDown relies on that having run first.
      */
-    private lateinit var get: VerifyCodeUtils<TextView>
+    private lateinit var codeCountDown: VerifyCodeUtils<TextView>
 
     override fun createPresenter(): UserRegisterPresenter? {
         return UserRegisterPresenter()
@@ -93,7 +93,7 @@ class UserRegisterActivity : BaseActivity<UserRegisterPresenter>(), UserRegister
             mPresenter!!.getInfo()
         }
 
-        get = VerifyCodeUtils(mGetView)
+        codeCountDown = VerifyCodeUtils(mGetView)
 
         // Only an empty number is rejected here; the countdown starts only when the presenter
         // calls startCountDown.
@@ -198,7 +198,7 @@ class UserRegisterActivity : BaseActivity<UserRegisterPresenter>(), UserRegister
     }
 
     override fun startCountDown() {
-        get.start()
+        codeCountDown.start()
     }
 
     override fun hint(msg: String) {

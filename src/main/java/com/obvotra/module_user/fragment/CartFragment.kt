@@ -325,17 +325,17 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
         var i = 0
         for (storeBean in dataBeans) {
             if (item.storeId == storeBean.supid) {
-                var j = 0
-                var k = 0
+                var matchIndex = 0
+                var goodsIndex = 0
                 // The matching item's position is found by id. Removal happens after the loop,
                 // because removing while iterating sub would break the iterator.
                 for (dataGoodBean in storeBean.sub) {
                     if (item.id == dataGoodBean.id) {
-                        j = k
+                        matchIndex = goodsIndex
                     }
-                    k ++
+                    goodsIndex ++
                 }
-                storeBean.sub.removeAt(j)
+                storeBean.sub.removeAt(matchIndex)
                 if (storeBean.sub.size == 0) {
                     index = i
                 }

@@ -158,15 +158,15 @@ class MeFragment : BaseFragment<MePresenter>(), MeContract.View, View.OnClickLis
         // Creating the badges needs an Activity, so this cast fails if mContext is any other
         // Context; the badge order pay, send, affirm, ok matches order list tabs 1 to 4 in
         // onClick.
-        badge0 = SuperBadgeHelper.init(activity, mOrderListPayView, "user_pay", 0)
-        badge1 = SuperBadgeHelper.init(activity, mOrderListSendView, "user_send", 0)
-        badge2 = SuperBadgeHelper.init(activity, mOrderListAffirmView, "user_affirm", 0)
-        badge3 = SuperBadgeHelper.init(activity, mOrderListOkView, "user_ok", 0)
+        payBadge = SuperBadgeHelper.init(activity, mOrderListPayView, "user_pay", 0)
+        sendBadge = SuperBadgeHelper.init(activity, mOrderListSendView, "user_send", 0)
+        affirmBadge = SuperBadgeHelper.init(activity, mOrderListAffirmView, "user_affirm", 0)
+        okBadge = SuperBadgeHelper.init(activity, mOrderListOkView, "user_ok", 0)
 
-        badge0.setBadgeMargin(8)
-        badge1.setBadgeMargin(8)
-        badge2.setBadgeMargin(8)
-        badge3.setBadgeMargin(8)
+        payBadge.setBadgeMargin(8)
+        sendBadge.setBadgeMargin(8)
+        affirmBadge.setBadgeMargin(8)
+        okBadge.setBadgeMargin(8)
     }
 
     override fun initOther()
@@ -358,15 +358,15 @@ class MeFragment : BaseFragment<MePresenter>(), MeContract.View, View.OnClickLis
 
         // setViewData assumes initView already created all four badges; they are lateinit and
         // assigned only there.
-        badge0.read()
-        badge1.read()
-        badge2.read()
-        badge3.read()
+        payBadge.read()
+        sendBadge.read()
+        affirmBadge.read()
+        okBadge.read()
 
-        badge0.addNum(bean.wait_pay)
-        badge1.addNum(bean.wait_sent_packet)
-        badge2.addNum(bean.wait_get_packet)
-        badge3.addNum(bean.wait_judge)
+        payBadge.addNum(bean.wait_pay)
+        sendBadge.addNum(bean.wait_sent_packet)
+        affirmBadge.addNum(bean.wait_get_packet)
+        okBadge.addNum(bean.wait_judge)
     }
 
     private fun showExitDialog()
@@ -432,10 +432,10 @@ class MeFragment : BaseFragment<MePresenter>(), MeContract.View, View.OnClickLis
         }
     }
 
-    private lateinit var badge0: SuperBadgeHelper
-    private lateinit var badge1: SuperBadgeHelper
-    private lateinit var badge2: SuperBadgeHelper
-    private lateinit var badge3: SuperBadgeHelper
+    private lateinit var payBadge: SuperBadgeHelper
+    private lateinit var sendBadge: SuperBadgeHelper
+    private lateinit var affirmBadge: SuperBadgeHelper
+    private lateinit var okBadge: SuperBadgeHelper
 
     private lateinit var exitDialog: AlertDialog
 }

@@ -27,15 +27,15 @@ class AboutPresenter : BasePresenter<AboutContract.View>(),AboutContract.Present
                         val msg = data["msg"].toString()
                         mView!!.hint(msg)
                     }else{
-                        val msgDat = data.getJSONObject("data")
-                        if (msgDat==null)
+                        val serverData = data.getJSONObject("data")
+                        if (serverData==null)
                             mView!!.hint("数据有误")
                         else{
-                            val srvNm = msgDat["server_name"].toString()
-                            val srvPh = msgDat["server_mobile"].toString()
-                            val srvPh1 = msgDat["server_mobile1"].toString()
-                            val srvAdr = msgDat["server_address"].toString()
-                            mView!!.setViewData(srvNm,srvPh,srvPh1,srvAdr)
+                            val serverName = serverData["server_name"].toString()
+                            val serverMobile = serverData["server_mobile"].toString()
+                            val serverMobile1 = serverData["server_mobile1"].toString()
+                            val serverAddress = serverData["server_address"].toString()
+                            mView!!.setViewData(serverName,serverMobile,serverMobile1,serverAddress)
                         }
                     }
                 }

@@ -32,9 +32,9 @@ class MessageAddPresenter : BasePresenter<MessageAddContract.View>(), MessageAdd
                 val jsonArray = JSONArray(data)
                 val list = ArrayList<HashMap<String,String>>()
                 val titles = ArrayList<String>()
-                for (i1 in 0 until jsonArray.length()) {
+                for (i in 0 until jsonArray.length()) {
                     //获取jsonarray里面json结构体
-                    val typeObject = jsonArray.get(i1) as JSONObject
+                    val typeObject = jsonArray.get(i) as JSONObject
                     val id = typeObject.get("id").toString()
                     val typeName = typeObject.get("typeName").toString()//类型
                     // titles and list stay index-aligned, so titles[i] is the display name of

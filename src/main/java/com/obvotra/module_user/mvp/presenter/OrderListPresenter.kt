@@ -39,29 +39,29 @@ class OrderListPresenter : BasePresenter<OrderListContract.View>(), OrderListCon
                 // Each order becomes one header row, one row per item in voo, then one footer row.
                 // For example, orders with 3 goods and 1 good give (1+3+1)+(1+1+1) = 8 rows.
                 val arrayList = ArrayList<MultiItemEntity>()
-                for (ext in data.data) {
-                    arrayList.add(ext)
-                    for (orderListGoodBean in ext.voo) {
+                for (order in data.data) {
+                    arrayList.add(order)
+                    for (orderListGoodBean in order.voo) {
                         arrayList.add(orderListGoodBean)
                     }
                     // A null awbno or expcode is replaced with "" before the footer row copies it,
                     // so the footer never holds null for either field.
-                    if(ext.awbno == null){
-                        ext.awbno = ""
+                    if(order.awbno == null){
+                        order.awbno = ""
                     }
-                    if(ext.expcode == null){
-                        ext.expcode = ""
+                    if(order.expcode == null){
+                        order.expcode = ""
                     }
                     arrayList.add(OrderListBotBean(
-                        ext.voo.size,
-                        ext.goodsamount,
-                        ext.orderamount,
-                        ext.innerorderid,
-                        ext.status,
-                        ext.ishit,
-                        ext.awbno,
-                        ext.expcode,
-                        ext.freight
+                        order.voo.size,
+                        order.goodsamount,
+                        order.orderamount,
+                        order.innerorderid,
+                        order.status,
+                        order.ishit,
+                        order.awbno,
+                        order.expcode,
+                        order.freight
                     ))
                 }
                 // An empty result on any page is reported through fail instead of being added; on
