@@ -104,9 +104,9 @@ class OrderListAdapter(data: java.util.ArrayList<MultiItemEntity>) :
                             helper.getView<View>(R.id.user_adapter_order_list_bottom_0).visibility = View.VISIBLE
                             helper.getView<View>(R.id.user_adapter_order_list_bottom_4).visibility = View.GONE
 
-                            (helper.getView<View>(R.id.user_adapter_order_list_bottom_cancel) as TextView)
+                            helper.getView<View>(R.id.user_adapter_order_list_bottom_cancel)
                                 .setTag(item.innerorderid)
-                            (helper.getView<View>(R.id.user_adapter_order_list_bottom_pay) as TextView)
+                            helper.getView<View>(R.id.user_adapter_order_list_bottom_pay)
                                 .setTag(item.innerorderid)
                             // Both buttons are tagged with the order number. addOnClickListener
                             // routes taps to the adapter's item-child click listener, which can
@@ -117,7 +117,7 @@ class OrderListAdapter(data: java.util.ArrayList<MultiItemEntity>) :
                         4 -> {
                             helper.getView<View>(R.id.user_adapter_order_list_bottom_0).visibility = View.GONE
                             helper.getView<View>(R.id.user_adapter_order_list_bottom_4).visibility = View.VISIBLE
-                            (helper.getView<View>(R.id.user_adapter_order_list_bottom_4_trace) as TextView)
+                            helper.getView<View>(R.id.user_adapter_order_list_bottom_4_trace)
                                 .setTag("${item.awbno}=${item.expcode}")
                             // The tag joins waybill and carrier code with '=', e.g. awbno 123 and
                             // expcode ab give "123=ab".
