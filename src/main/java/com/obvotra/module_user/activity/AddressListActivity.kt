@@ -151,10 +151,9 @@ class AddressListActivity : BaseActivity<AddressListPresenter>(), AddressListCon
             // Parses the tag set in showDelDialog, e.g. "3-17" gives index 3 and id "17". The
             // dialog stays open until delSuccess dismisses it.
             R.id.user_dialog_ok -> {
-                val temp = v.tag as String
-                val strs = temp.split("-")
+                val strs = (v.tag as String).split("-")
                 val index = strs[0].toInt()
-                val id = strs[1].toString()
+                val id = strs[1]
                 mPresenter!!.delAddress(index, id)
             }
             R.id.user_address_list_add -> {

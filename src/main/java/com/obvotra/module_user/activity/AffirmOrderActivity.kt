@@ -141,16 +141,14 @@ class AffirmOrderActivity : BaseActivity<AffirmOrderPresenter>(), AffirmOrderCon
 
                 if (isCart) {
                     // 购物车订单
-                    val id = ids
-                    val addres = addressId
                     // Spinner positions are zero-based, so the server codes are 快递=1, 物流=2, 自提=3;
                     // reordering the list in initView changes what is sent.
                     val shippingMethod = mShippingView.selectedItemPosition + 1
                     val remarks = mRemarksView.text.trim().toString()
 
                     val map = HashMap<String, String>()
-                    map["id"] = id
-                    map["addres"] = addres
+                    map["id"] = ids
+                    map["addres"] = addressId
                     map["shipping_method"] = shippingMethod.toString()
                     // Remark and bonus keys carry each store group's supid, e.g. supid 7
                     // gives "remarks_7". This needs setViewData to have run first.
@@ -164,7 +162,6 @@ class AffirmOrderActivity : BaseActivity<AffirmOrderPresenter>(), AffirmOrderCon
                     mPresenter!!.getOrder(map)
                 } else {
                     // 立即购买订单
-                    val addres = addressId
                     val shippingMethod = mShippingView.selectedItemPosition + 1
                     val remarks = mRemarksView.text.trim().toString()
 
@@ -172,7 +169,7 @@ class AffirmOrderActivity : BaseActivity<AffirmOrderPresenter>(), AffirmOrderCon
                     map["proid"] = proId
                     map["styleid"] = styleid
                     map["pronum"] = pronum
-                    map["addres"] = addres
+                    map["addres"] = addressId
                     map["shipping_method"] = shippingMethod.toString()
                     map["shop_type"] = "2"
                     for (group in dataBean.groupcart) {
