@@ -4,6 +4,7 @@ import android.support.v4.content.res.ResourcesCompat
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -67,7 +68,7 @@ class MessageActivity : BaseActivity<MessagePresenter>(), MessageContract.View {
         // Footer button that opens the form for adding a message
         val layout = LinearLayout(this)
         // The row's gravity centres the red button inside the full-width footer.
-        layout.gravity = 17
+        layout.gravity = Gravity.CENTER
         layout.setPadding(0, 50, 0, 50)
 
         val view3 = TextView(this)
