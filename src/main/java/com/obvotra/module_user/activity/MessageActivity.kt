@@ -71,13 +71,13 @@ class MessageActivity : BaseActivity<MessagePresenter>(), MessageContract.View {
         layout.gravity = Gravity.CENTER
         layout.setPadding(0, 50, 0, 50)
 
-        val view3 = TextView(this)
-        view3.text = "在线留言"
-        view3.textSize = 18F
-        view3.setPadding(50, 10, 50, 10)
-        view3.setTextColor(ResourcesCompat.getColor(resources, android.R.color.white, null))
-        view3.background = ResourcesCompat.getDrawable(resources, R.drawable.user_bg_fill_red, null)
-        layout.addView(view3)
+        val messageButton = TextView(this)
+        messageButton.text = "在线留言"
+        messageButton.textSize = 18F
+        messageButton.setPadding(50, 10, 50, 10)
+        messageButton.setTextColor(ResourcesCompat.getColor(resources, android.R.color.white, null))
+        messageButton.background = ResourcesCompat.getDrawable(resources, R.drawable.user_bg_fill_red, null)
+        layout.addView(messageButton)
         // The listener sits on the whole padded row, not just the text, so taps in the padding
         // also open the add form.
         layout.setOnClickListener {

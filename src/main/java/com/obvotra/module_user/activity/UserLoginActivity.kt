@@ -109,18 +109,18 @@ class UserLoginActivity : AppCompatActivity(), View.OnClickListener {
 
                     override fun _Next(bean: String?) {
                         // get() throws JSONException if "msg" or "status" is missing.
-                        val `object` = JSONObject(bean)
+                        val jsonObject = JSONObject(bean)
 
-                        val msg = `object`.get("msg").toString()
+                        val msg = jsonObject.get("msg").toString()
                         // Compared as text, so a numeric 0 and the string "0" both count as
                         // success.
-                        val status = `object`.get("status").toString()
+                        val status = jsonObject.get("status").toString()
 
                         // The server message is shown for every reply, success or not.
                         ToastUtils.getInstance()!!.show(msg)
 
                         if (status == "0") {
-                            val data = `object`.getJSONObject("data")
+                            val data = jsonObject.getJSONObject("data")
 
                             val token = data.get("token").toString()
 
