@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.obvotra.lib_common.base.BaseFragment
 import com.obvotra.lib_common.base.EventBusMessages
+import com.obvotra.lib_common.base.EventBusMessagesType
 import com.obvotra.lib_common.utils.LogUtils
 import com.obvotra.lib_common.utils.NumUtils
 import com.obvotra.lib_common.utils.ToastUtils
@@ -324,17 +325,17 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
         var i = 0
         for (storeBean in dataBeans) {
             if (item.storeId == storeBean.supid) {
-                var j = 0
-                var k = 0
+                var matchIndex = 0
+                var goodsIndex = 0
                 // The matching item's position is found by id. Removal happens after the loop,
                 // because removing while iterating sub would break the iterator.
                 for (dataGoodBean in storeBean.sub) {
                     if (item.id == dataGoodBean.id) {
-                        j = k
+                        matchIndex = goodsIndex
                     }
-                    k ++
+                    goodsIndex ++
                 }
-                storeBean.sub.removeAt(j)
+                storeBean.sub.removeAt(matchIndex)
                 if (storeBean.sub.size == 0) {
                     index = i
                 }
@@ -369,8 +370,8 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: EventBusMessages) {
-        // An event of type 1 reloads the cart from the presenter.
-        if (event.type == 1) {        //刷新购物车
+        // A CART event reloads the cart from the presenter.
+        if (event.type == EventBusMessagesType.CART) {        //刷新购物车
             refreshData()
         }
     }
