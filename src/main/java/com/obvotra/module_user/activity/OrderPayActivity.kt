@@ -177,7 +177,7 @@ class OrderPayActivity : BaseActivity<OrderPayPresenter>(), OrderPayContract.Vie
                         "inner"
                     })
                 }else{
-                    goThirdPa("${orderPayBean.orderno}-${if(isOuter){
+                    goThirdPay("${orderPayBean.orderno}-${if(isOuter){
                         "outer"
                     }else{
                         "inner"
@@ -197,7 +197,7 @@ class OrderPayActivity : BaseActivity<OrderPayPresenter>(), OrderPayContract.Vie
         ToastUtils.getInstance()!!.show(msg)
     }
 
-    override fun goThirdPa(no: String, price: String) {
+    override fun goThirdPay(no: String, price: String) {
         when (payType) {
             1 -> {
                 val randomSuffix: Int = Random().nextInt(50)

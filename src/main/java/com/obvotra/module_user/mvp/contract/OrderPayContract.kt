@@ -8,7 +8,7 @@ interface OrderPayContract {
         /**
          * The order number and price both arrive as Strings, in this order.
          */
-        fun goThirdPa(no:String,price:String)
+        fun goThirdPay(no:String,price:String)
         fun paySuccess()
     }
 

@@ -30,12 +30,12 @@ class OrderPayPresenter : BasePresenter<OrderPayContract.View>(), OrderPayContra
                     mView!!.paySuccess()
                 }else if(status=="88"){
                     // 其他方式支付
-                    val data1 = jsonObject.getJSONObject("data")
-                    // The ordersn and money fields of the "data" object are passed to goThirdPa.
+                    val payData = jsonObject.getJSONObject("data")
+                    // The ordersn and money fields of the "data" object are passed to goThirdPay.
                     // Either one missing makes get throw.
-                    val appid = data1.get("ordersn").toString()
-                    val partnerid = data1.get("money").toString()
-                    mView!!.goThirdPa(appid,partnerid)
+                    val orderSn = payData.get("ordersn").toString()
+                    val money = payData.get("money").toString()
+                    mView!!.goThirdPay(orderSn,money)
                 }else{
                     mView!!.hint(msg)
                 }
