@@ -25,8 +25,8 @@ class UpgradeActivity: BaseActivity<UpgradePresenter>(), UpgradeContract.View, V
     private lateinit var mBackView: ImageView
     private lateinit var mTitleView: TextView
     private lateinit var mBalanceView: TextView
-    private lateinit var mPay0View: RadioButton
-    private lateinit var mPay1View: RadioButton
+    private lateinit var mPayWxView: RadioButton
+    private lateinit var mPayAliView: RadioButton
     private lateinit var mSubmitView: TextView
 
     override fun createPresenter(): UpgradePresenter {
@@ -53,8 +53,8 @@ class UpgradeActivity: BaseActivity<UpgradePresenter>(), UpgradeContract.View, V
 
         mBalanceView = findViewById(R.id.user_activity_upgrade_balance)
 
-        mPay0View = findViewById(R.id.user_activity_upgrade_pay_wx)
-        mPay1View = findViewById(R.id.user_activity_upgrade_pay_ali)
+        mPayWxView = findViewById(R.id.user_activity_upgrade_pay_wx)
+        mPayAliView = findViewById(R.id.user_activity_upgrade_pay_ali)
 
         mSubmitView = findViewById(R.id.user_activity_upgrade_ok)
 
@@ -65,7 +65,7 @@ class UpgradeActivity: BaseActivity<UpgradePresenter>(), UpgradeContract.View, V
     }
 
     override fun initData() {
-        mPay0View.isChecked = true
+        mPayWxView.isChecked = true
 
         mPresenter!!.getType()
     }
@@ -82,7 +82,7 @@ class UpgradeActivity: BaseActivity<UpgradePresenter>(), UpgradeContract.View, V
             }
             R.id.user_activity_upgrade_ok -> {
                 // 下单
-                val isWx = mPay0View.isChecked
+                val isWx = mPayWxView.isChecked
                 if (mBalanceView.tag != null && mBalanceView.tag.toString().isNotEmpty()) {
                     val id = mBalanceView.tag.toString().toInt()
                     mPresenter!!.getUpgradeOrder(isWx, id)
@@ -98,7 +98,7 @@ class UpgradeActivity: BaseActivity<UpgradePresenter>(), UpgradeContract.View, V
     }
 
     override fun goPay(orderno: String, money: String) {
-        if (mPay0View.isChecked) {
+        if (mPayWxView.isChecked) {
             // 微信支付
             WxPayUtilsJ().run {
                 mLoadingDialog!!.show()
