@@ -41,7 +41,7 @@ class AffirmOrderActivity : BaseActivity<AffirmOrderPresenter>(), AffirmOrderCon
     private lateinit var mAddressMobileView: TextView
     private lateinit var mAddressInfoView: TextView
     private lateinit var mStorePriceView: TextView
-    private lateinit var mStpreProductsView: RecyclerView
+    private lateinit var mStoreProductsView: RecyclerView
     private lateinit var mShippingView: Spinner
     private lateinit var mRemarksView: EditText
     private lateinit var mPriceView: TextView
@@ -91,7 +91,7 @@ class AffirmOrderActivity : BaseActivity<AffirmOrderPresenter>(), AffirmOrderCon
         mAddressMobileView = findViewById(R.id.user_activity_affirm_address_mobile)
         mAddressInfoView = findViewById(R.id.user_activity_affirm_address_info)
         mStorePriceView = findViewById(R.id.user_activity_affirm_store_price)
-        mStpreProductsView = findViewById(R.id.user_activity_affirm_product)
+        mStoreProductsView = findViewById(R.id.user_activity_affirm_product)
         mShippingView = findViewById(R.id.user_activity_affirm_store_shipping)
         mRemarksView = findViewById(R.id.user_activity_affirm_store_remarks)
         mPriceView = findViewById(R.id.user_activity_affirm_price)
@@ -105,9 +105,9 @@ class AffirmOrderActivity : BaseActivity<AffirmOrderPresenter>(), AffirmOrderCon
 
         // 设置Recycler
         val manager = LinearLayoutManager(this)
-        mStpreProductsView.layoutManager = manager
+        mStoreProductsView.layoutManager = manager
         mAdapter = AffirmAdapter()
-        mStpreProductsView.adapter = mAdapter
+        mStoreProductsView.adapter = mAdapter
 
         // 设置Spinner
         val shipping = arrayListOf<String>()

@@ -23,7 +23,7 @@ class CashActivity: BaseActivity<CashPresenter>(), CashContract.View {
     private lateinit var mBankBranchView: EditText
     private lateinit var mBankAccountView: EditText
     private lateinit var mBankNoView: EditText//卡号
-    private lateinit var mBlanceView: TextView
+    private lateinit var mBalanceView: TextView
     private lateinit var mNumView: EditText
     private lateinit var mPwdView: EditText
     private lateinit var mHintView: TextView
@@ -58,7 +58,7 @@ class CashActivity: BaseActivity<CashPresenter>(), CashContract.View {
         mBankBranchView = findViewById(R.id.user_activity_cash_bank_branch)
         mBankAccountView = findViewById(R.id.user_activity_cash_bank_account)
         mBankNoView = findViewById(R.id.user_activity_cash_bank_no)
-        mBlanceView = findViewById(R.id.user_activity_cash_balance)
+        mBalanceView = findViewById(R.id.user_activity_cash_balance)
         mNumView = findViewById(R.id.user_activity_cash_num)
         mPwdView = findViewById(R.id.user_activity_cash_pwd)
         mHintView = findViewById(R.id.user_activity_cash_hint)
@@ -138,7 +138,7 @@ class CashActivity: BaseActivity<CashPresenter>(), CashContract.View {
         mBankAccountView.setText(bankAccount)
         mBankNoView.setText(bankNo)
         mHintView.setText(hint)
-        mBlanceView.setText(money)
+        mBalanceView.setText(money)
     }
 
     override fun hint(msg: String) {

@@ -22,7 +22,7 @@ import java.util.Random
 @Route(path = "/user/order/pay")
 class OrderPayActivity : BaseActivity<OrderPayPresenter>(), OrderPayContract.View, View.OnClickListener {
     private lateinit var mBackView: ImageView
-    private lateinit var mTitileView: TextView
+    private lateinit var mTitleView: TextView
     private lateinit var mNoView: TextView
     private lateinit var mProView: TextView
     private lateinit var mAllView: TextView
@@ -57,7 +57,7 @@ class OrderPayActivity : BaseActivity<OrderPayPresenter>(), OrderPayContract.Vie
         mPresenter!!.attachView(this)
         if (mLoadingDialog != null) mPresenter!!.bindDialog(mLoadingDialog!!)
         mBackView = findViewById(R.id.layout_user_top_back)
-        mTitileView = findViewById(R.id.layout_user_top_title)
+        mTitleView = findViewById(R.id.layout_user_top_title)
         mNoView = findViewById(R.id.user_activity_pay_no)
         mProView = findViewById(R.id.user_activity_pay_pro)
         mAllView = findViewById(R.id.user_activity_pay_all)
@@ -73,7 +73,7 @@ class OrderPayActivity : BaseActivity<OrderPayPresenter>(), OrderPayContract.Vie
         mPayBalanceView = findViewById(R.id.user_activity_pay_balance_check)
         mOkView = findViewById(R.id.user_activity_pay_ok)
 
-        mTitileView.text = "订单支付"
+        mTitleView.text = "订单支付"
 
         mBackView.setOnClickListener(this)
         mOkView.setOnClickListener(this)

@@ -46,7 +46,7 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
     private lateinit var mBackView: ImageView
     private lateinit var mNumView: TextView
     private lateinit var mRefreshView: SwipeRefreshLayout
-    private lateinit var mRecylerView: RecyclerView
+    private lateinit var mRecyclerView: RecyclerView
     private lateinit var mCheckBox: CheckBox
     private lateinit var mPriceView: TextView
     private lateinit var mOkView: TextView
@@ -78,7 +78,7 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
         mBackView = mRootView.findViewById(R.id.user_cart_back)
         mNumView = mRootView.findViewById(R.id.user_cart_num)
         mRefreshView = mRootView.findViewById(R.id.user_cart_refresh)
-        mRecylerView = mRootView.findViewById(R.id.user_cart_rv)
+        mRecyclerView = mRootView.findViewById(R.id.user_cart_rv)
         mCheckBox = mRootView.findViewById(R.id.user_cart_all)
         mPriceView = mRootView.findViewById(R.id.user_cart_price)
         mOkView = mRootView.findViewById(R.id.user_cart_ok)
@@ -107,10 +107,10 @@ class CartFragment : BaseFragment<CartPresenter>(), CartContract.View, View.OnCl
             }
         })
         val manager = LinearLayoutManager(mContext)
-        mRecylerView.layoutManager = manager
-        mRecylerView.addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL))
+        mRecyclerView.layoutManager = manager
+        mRecyclerView.addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL))
         mAdapter = CartAdapter(ArrayList())
-        mRecylerView.adapter = mAdapter
+        mRecyclerView.adapter = mAdapter
         mAdapter.setOnItemChangeListener(object : CartAdapter.OnItemChangeListener{
             override fun onCheck(position: Int, isCheckBox: Boolean, item: CartGoodBean) {
                 for (storeBean in dataBeans) {
