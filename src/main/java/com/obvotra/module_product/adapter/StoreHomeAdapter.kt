@@ -19,9 +19,9 @@ import com.obvotra.module_product.bean.StoreHomeTempBean
 
 class StoreHomeAdapter(data: ArrayList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     companion object {
-        const val ITEM_BANNER = 0x3E9		//判断类型1001，Banner
-        const val ITEM_FAST = 0x3EA		//判断类型1002，快速入口
-        const val ITEM_ITEM = 0x3EB		//判断类型1003，商品信息
+        const val ITEM_BANNER = 1001		//判断类型1001，Banner
+        const val ITEM_FAST = 1002		//判断类型1002，快速入口
+        const val ITEM_ITEM = 1003		//判断类型1003，商品信息
     }
 
     init {

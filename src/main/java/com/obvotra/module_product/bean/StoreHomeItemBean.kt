@@ -1,6 +1,7 @@
 package com.obvotra.module_product.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.obvotra.module_product.adapter.StoreHomeAdapter
 
 /**
  * ID is an Int here but a String in StoreInfoBean, so converting between them needs a parse.
@@ -17,5 +18,5 @@ data class StoreHomeItemBean(
     var SupplierBannerForApp: String
 ): MultiItemEntity {
     // Fixed view type of store entries in the multi-type list
-    override fun getItemType(): Int = 1003
+    override fun getItemType(): Int = StoreHomeAdapter.ITEM_ITEM
 }

@@ -182,12 +182,12 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         var item: HomeItemBean
         item = HomeItemBean()
         item.banner = homeBean.banner
-        item.itemType = 11
+        item.itemType = HomeAdapter.ITEM_BANNER
         list.add(item)
 
         item = HomeItemBean()
         item.fast = homeBean.fast
-        item.itemType = 12
+        item.itemType = HomeAdapter.ITEM_FAST
         list.add(item)
 
         // The notice row (type 17) is added only when the response has a notice list.
@@ -205,28 +205,28 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
                     item.noticelist!!.noticeList.add(marqueeBean)
                 }
             }
-            item.itemType = 17
+            item.itemType = HomeAdapter.ITEM_NOTICE
             list.add(item)
         }
 
         item = HomeItemBean()
         item.supplierad = homeBean.supplierad
-        item.itemType = 13
+        item.itemType = HomeAdapter.ITEM_SUP
         list.add(item)
 
         item = HomeItemBean()
         item.earead = homeBean.earead
-        item.itemType = 14
+        item.itemType = HomeAdapter.ITEM_EAREAD
         list.add(item)
 
         // Type 15 carries no data and sits as a full-width row right before the goods.
         item = HomeItemBean()
-        item.itemType = 15
+        item.itemType = HomeAdapter.ITEM_TEMP
         list.add(item)
         for (i in 0 until homeBean.goods.size) {
             item = HomeItemBean()
             item.good = homeBean.goods[i]
-            item.itemType = 16
+            item.itemType = HomeAdapter.ITEM_GOOD
             list.add(item)
         }
         // Ends the pull-to-refresh spinner once new data is shown.
@@ -240,13 +240,13 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
                 // keyword header also spans both columns.
                 val header = mAdapter.getItemViewType(headerIndex)
                 val type = mAdapter.getItemViewType(position)
-                if (type == 11) return 2
+                if (type == HomeAdapter.ITEM_BANNER) return 2
                 if (type == header) return 2
-                if (type == 12) return 2
-                if (type == 17) return 2
-                if (type == 13) return 2
-                if (type == 14) return 2
-                if (type == 15) return 2
+                if (type == HomeAdapter.ITEM_FAST) return 2
+                if (type == HomeAdapter.ITEM_NOTICE) return 2
+                if (type == HomeAdapter.ITEM_SUP) return 2
+                if (type == HomeAdapter.ITEM_EAREAD) return 2
+                if (type == HomeAdapter.ITEM_TEMP) return 2
                 // Goods rows (type 16) take one of the two columns, so goods show two per row.
                 return 1
             }

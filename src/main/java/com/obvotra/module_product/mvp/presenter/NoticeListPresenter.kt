@@ -4,6 +4,7 @@ import com.obvotra.lib_common.base.BaseBean
 import com.obvotra.lib_common.http.RetrofitUtils
 import com.obvotra.lib_common.http.RxSubscribe
 import com.obvotra.lib_common.mvp.BasePresenter
+import com.obvotra.module_product.adapter.NoticeListAdapter
 import com.obvotra.module_product.api.Api
 import com.obvotra.module_product.bean.NoticeBean
 import com.obvotra.module_product.mvp.contract.NoticeListContract
@@ -40,9 +41,9 @@ class NoticeListPresenter : BasePresenter<NoticeListContract.View>(),
                         // gives 1001, 1002, 1001.
                         bean.data.forEachIndexed { index, notice ->
                             if (index %2 == 0) {
-                                notice.type = 1001
+                                notice.type = NoticeListAdapter.ITEM_LEFT
                             }else{
-                                notice.type = 1002
+                                notice.type = NoticeListAdapter.ITEM_RIGHT
                             }
                             list.add(notice)
                         }

@@ -6,6 +6,7 @@ import com.obvotra.lib_common.http.RetrofitUtils
 import com.obvotra.lib_common.http.RxSubscribe
 import com.obvotra.lib_common.mvp.BasePresenter
 import com.obvotra.lib_common.utils.SharedPreferencesUtils
+import com.obvotra.module_product.adapter.StoreHomeAdapter
 import com.obvotra.module_product.api.Api
 import com.obvotra.module_product.bean.StoreHomeBean
 import com.obvotra.module_product.bean.StoreHomeTempBean
@@ -53,8 +54,8 @@ class StoreHomePresenter : BasePresenter<StoreHomeContract.View>(), StoreHomeCon
                 if (page == 1){
                     // itemType 1001 and 1002 let the list adapter tell the two header rows apart
                     // from the page's list rows.
-                    list += StoreHomeTempBean().apply { banner = bean.data.banner }.apply { itemType = 1001 }
-                    list += StoreHomeTempBean().apply { fast = bean.data.fast }.apply { itemType = 1002 }
+                    list += StoreHomeTempBean().apply { banner = bean.data.banner }.apply { itemType = StoreHomeAdapter.ITEM_BANNER }
+                    list += StoreHomeTempBean().apply { fast = bean.data.fast }.apply { itemType = StoreHomeAdapter.ITEM_FAST }
                 }
                 list += bean.data.list
                 mView!!.setViewData(list)
