@@ -101,7 +101,7 @@ class SelectCitysActivity :BaseActivity<SelectCitysPresenter>(), SelectCitysCont
 				if (manager is LinearLayoutManager) {
 					val index = layoutManager.findFirstVisibleItemPosition()
 					if (null == mAdapter.getItem(index)) return
-					val pickerCityBean = mAdapter.getItem(index)!! as PickerCityBean
+					val pickerCityBean = mAdapter.getItem(index)!!
 					val str = pickerCityBean.pinyin!!
 					// Index rule, shared with setViewData: an uppercase A–Z first character
 					// becomes the letter, otherwise the whole pinyin is used. "Beijing" gives "B"
@@ -126,7 +126,7 @@ class SelectCitysActivity :BaseActivity<SelectCitysPresenter>(), SelectCitysCont
 			}
 		})
 		mAdapter.setOnItemClickListener { adapter, view, position ->
-			val pickerCityBean = mAdapter.getItem(position) as PickerCityBean?
+			val pickerCityBean = mAdapter.getItem(position)
 			if (null != pickerCityBean) {
 				val intent = Intent()
 				// The caller reads the picked city from the "name" and "code" extras with

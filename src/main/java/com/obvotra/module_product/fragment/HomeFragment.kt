@@ -29,7 +29,6 @@ import com.obvotra.module_product.R
 import com.obvotra.module_product.adapter.HomeAdapter
 import com.obvotra.module_product.bean.HomeBean
 import com.obvotra.module_product.bean.HomeItemBean
-import com.obvotra.module_product.bean.HomeNoticeBean
 import com.obvotra.module_product.mvp.contract.HomeContract
 import com.obvotra.module_product.mvp.presenter.HomePresenter
 
@@ -199,8 +198,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
                 // instead of appended.
                 item.noticelist!!.noticeList = ArrayList()
                 for (i in 0 until homeBean.noticelist!!.list.size) {
-                    // Every notice entry must be a HomeNoticeItemBean or the cast throws.
-                    val bean = homeBean.noticelist!!.list[i] as HomeNoticeBean.HomeNoticeItemBean
+                    val bean = homeBean.noticelist!!.list[i]
                     val marqueeBean = MarqueeView.MarqueeBean(bean.id, bean.noticeTitle)
                     item.noticelist!!.noticeList.add(marqueeBean)
                 }

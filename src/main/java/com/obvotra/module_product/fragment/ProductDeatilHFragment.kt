@@ -128,8 +128,8 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
                     " 市场零售价:" + format1 + resources.getString(R.string.icon_money_z)
         }
         // Index 0 throws if goodsstyle1 or goodsstyle is empty.
-        mSpecView.text = (mProductData.goodsstyle1[0] as ProductSpecYanBean).stylename1 +
-                "," + (mProductData.goodsstyle[0] as ProductSpecBean).stylename
+        mSpecView.text = mProductData.goodsstyle1[0].stylename1 +
+                "," + mProductData.goodsstyle[0].stylename
         // Queued with post so the content loads on the view's message loop. The HTML goes
         // base64-encoded, so '#' and '%' in it are not read as URL syntax; the charset is given
         // in the MIME type so the UTF-8 HTML shows correctly.
@@ -177,7 +177,7 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
                     var styleId = ""
                     for (index in spec2.selectedList) {
                         name = mProductData.goodsstyle[index].stylename
-                        styleId = (mProductData.goodsstyle[index] as ProductSpecBean).styleid.toString()
+                        styleId = mProductData.goodsstyle[index].styleid.toString()
                     }
                     if (num == "") {
                         hint("请选择商品规格")
@@ -264,11 +264,11 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
         val styleName1 = ArrayList<ProductSpecYanBean>()
         // Writes the text "null" into the shared bean, so later reads of goodsstyle1[0] see that
         // text. The tag then shows a label instead of blank.
-        if ((mProductData.goodsstyle1[0] as ProductSpecYanBean).stylename1 == null) {
-            (mProductData.goodsstyle1[0] as ProductSpecYanBean).stylename1 = "null"
+        if (mProductData.goodsstyle1[0].stylename1 == null) {
+            mProductData.goodsstyle1[0].stylename1 = "null"
         }
         // Only the first goodsstyle1 entry is offered as an option, wrapped in a new bean.
-        styleName1.add(ProductSpecYanBean((mProductData.goodsstyle1[0] as ProductSpecYanBean).stylename1))
+        styleName1.add(ProductSpecYanBean(mProductData.goodsstyle1[0].stylename1))
         spec1.adapter = object : TagAdapter<ProductSpecYanBean>(styleName1) {
             override fun getView(parent: FlowLayout?, position: Int, t: ProductSpecYanBean?): View {
                 val v = LayoutInflater.from(mContext)
