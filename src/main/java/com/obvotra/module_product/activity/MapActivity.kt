@@ -221,10 +221,9 @@ class MapActivity : AppCompatActivity() {
                     ) { di: DialogInterface?, i: Int ->
                         val selected = list[i]
                         if (selected != null) {
-                            var intent: Intent? = null
                             // The match depends on the same labels added to list above. Any other
                             // label yields null and nothing is started.
-                            intent = if (selected == "高德地图") {
+                            val intent = if (selected == "高德地图") {
                                 NavUtils.getNaviActivity(
                                         resources.getString(R.string.app_name),
                                         endPoint.latitude,

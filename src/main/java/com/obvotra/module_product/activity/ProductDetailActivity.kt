@@ -131,8 +131,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailsPresenter>(), ProductDe
         mProductHomeFragment.arguments = bundle
         // Each call appends a new fragment, while the title array always has one entry.
         mFragments.add(mProductHomeFragment)
-        val ss = arrayOf("商品")
-        mAdapter = ProductDetailTitleAdapter(supportFragmentManager, ss, mFragments)
+        mAdapter = ProductDetailTitleAdapter(supportFragmentManager, arrayOf("商品"), mFragments)
         mContentView.adapter = mAdapter
         mContentView.offscreenPageLimit = 3
         mTabsView.setViewPager(mContentView)

@@ -158,8 +158,7 @@ class SelectCitysActivity :BaseActivity<SelectCitysPresenter>(), SelectCitysCont
 				set.add(str)
 			}
 		}
-		val set1 = set.toTypedArray()
-		mIndexBar.setIndexs(set1)
+		mIndexBar.setIndexs(set.toTypedArray())
 	}
 
 	override fun hint(message: String) {

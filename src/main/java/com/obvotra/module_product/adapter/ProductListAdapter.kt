@@ -26,16 +26,12 @@ class ProductListAdapter : BaseQuickAdapter<ProductListItemBean, BaseViewHolder>
         // With ishit 1 there is one line with vipprice as points, and the second price view is
         // hidden.
         if (item.ishit == 1) {
-            val tv1: View = helper.getView(R.id.pro_adapter_product_list_price_1)
-            tv1.visibility = View.VISIBLE
-            val tv2: View = helper.getView(R.id.pro_adapter_product_list_price_2)
-            tv2.visibility = View.GONE
+            helper.getView<View>(R.id.pro_adapter_product_list_price_1).visibility = View.VISIBLE
+            helper.getView<View>(R.id.pro_adapter_product_list_price_2).visibility = View.GONE
             helper.setText(R.id.pro_adapter_product_list_price_1, "积分:${NumUtils.format2(item.vipprice)}分")
         } else if (item.ishit == 2) {
-            val tv1: View = helper.getView(R.id.pro_adapter_product_list_price_1)
-            tv1.visibility = View.VISIBLE
-            val tv2: View = helper.getView(R.id.pro_adapter_product_list_price_2)
-            tv2.visibility = View.VISIBLE
+            helper.getView<View>(R.id.pro_adapter_product_list_price_1).visibility = View.VISIBLE
+            helper.getView<View>(R.id.pro_adapter_product_list_price_2).visibility = View.VISIBLE
             helper.setText(R.id.pro_adapter_product_list_price_1, "VIP折扣价:${NumUtils.format2(item.vipprice)}${mContext.resources.getString(R.string.icon_money_z)}")
             helper.setText(R.id.pro_adapter_product_list_price_2, "市场零售价:${NumUtils.format2(item.marketprice)}${mContext.resources.getString(R.string.icon_money_z)}")
         }

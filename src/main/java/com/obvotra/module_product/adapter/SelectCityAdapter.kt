@@ -40,15 +40,13 @@ class SelectCityAdapter : BaseQuickAdapter<PickerCityBean, BaseViewHolder>(R.lay
             // The previous item's tag is built by the same rule, so two neighbours with the same
             // tag hide the second one's tag.
             if (pattern1.matcher(str2).matches()) {
-                val cha = str1 != str2
-                if (cha) {
+                if (str1 != str2) {
                     tagTv.visibility = View.VISIBLE
                 } else {
                     tagTv.visibility = View.GONE
                 }
             } else {
-                val cha = str1 != tempStr1
-                if (cha) {
+                if (str1 != tempStr1) {
                     tagTv.visibility = View.VISIBLE
                 } else {
                     tagTv.visibility = View.GONE

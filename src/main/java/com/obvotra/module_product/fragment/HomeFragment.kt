@@ -96,13 +96,11 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
             ARouter.getInstance().build("/product/search").navigation()
         }
         mScanView.setOnClickListener {
-            var postcard = ARouter.getInstance().build("/scan/home")
+            val postcard = ARouter.getInstance().build("/scan/home")
             // Resolves the route's destination class so an explicit Intent can be started for a
             // result delivered here.
             LogisticsCenter.completion(postcard)
-            var destination: Class<*>? = postcard.destination
-            var intent = Intent(mContext, destination)
-            startActivityForResult(intent, REQUEST_SCAN)
+            startActivityForResult(Intent(mContext, postcard.destination), REQUEST_SCAN)
         }
         mRefreshLayout.setOnRefreshListener {
             LogUtils.log("HomeFragment", "mRefreshLayout->onRefresh")

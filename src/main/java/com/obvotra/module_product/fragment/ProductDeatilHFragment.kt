@@ -211,16 +211,15 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
             mSpecDialog.dismiss()
         }
         val productId = mProductData.datails.proid
-        var styleId = styleid
         val num = amount.num
         if (isAdd) {
             //加入购物车
-            mPresenter!!.addCart(productId, styleId, num)
+            mPresenter!!.addCart(productId, styleid, num)
         } else {
             ARouter.getInstance().build("/user/affirm")
                     .withBoolean("isCart", false)
                     .withString("proid", productId.toString())
-                    .withString("styleid", styleId)
+                    .withString("styleid", styleid)
                     .withString("pronum", num.toString())
                     .navigation()
         }

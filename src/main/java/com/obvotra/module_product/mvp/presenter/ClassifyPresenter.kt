@@ -14,10 +14,9 @@ import io.reactivex.schedulers.Schedulers
 class ClassifyPresenter : BasePresenter<ClassifyContract.View>(), ClassifyContract.Presenter<ClassifyContract.View> {
     @SuppressLint("CheckResult")
     fun getClassifyData() {
-        val mApi = RetrofitUtils.getInstance().api
         // Copies the shared Retrofit with a different base URL; the shared instance itself is left
         // unchanged.
-        val call = mApi.newBuilder().baseUrl("https://www.api.example/").build().create(Api::class.java)
+        val call = RetrofitUtils.getInstance().api.newBuilder().baseUrl("https://www.api.example/").build().create(Api::class.java)
             .getClassifyData()
             .subscribeOn(Schedulers.io())
             .map {

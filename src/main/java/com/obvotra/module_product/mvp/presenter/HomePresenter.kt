@@ -17,8 +17,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
      * Requests home data with a fixed argument of 1.
      */
     fun getData() {
-        val mApi = RetrofitUtils.getInstance().api
-        val observable = mApi.newBuilder()
+        val observable = RetrofitUtils.getInstance().api.newBuilder()
             .baseUrl("https://www.api.example/")
             .build().create(Api::class.java)
             .getHomeData(1)

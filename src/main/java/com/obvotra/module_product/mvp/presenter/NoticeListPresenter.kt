@@ -18,8 +18,7 @@ class NoticeListPresenter : BasePresenter<NoticeListContract.View>(),
      * Page 1 replaces the view's list; any other page appends to it.
      */
     fun getNoticeData(page: Int) {
-        val mApi = RetrofitUtils.getInstance().api
-        val observable = mApi.newBuilder()
+        val observable = RetrofitUtils.getInstance().api.newBuilder()
             .baseUrl("https://www.api.example/")
             .build().create(Api::class.java)
             .getNoticeList(page)
