@@ -30,7 +30,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailsPresenter>(), ProductDe
     /**
      * Product id read from the extras. It stays 0 when the activity starts with no extras.
      */
-    private var id_2: Int = 0
+    private var productId: Int = 0
     //header
     private lateinit var mBackView: ImageView
     lateinit var mTabsView: PagerSlidingTabStrip
@@ -99,7 +99,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailsPresenter>(), ProductDe
                 } else {
                     // Collection state is read back from the label text. These strings must match
                     // the ones set in setViewData and addCollectSuccess. "收藏" sends true.
-                    mPresenter!!.addCollect(id_2, mCollectNameView.text == "收藏")
+                    mPresenter!!.addCollect(productId, mCollectNameView.text == "收藏")
                 }
             }
             R.id.pro_activity_product_detail_buy -> {
@@ -119,8 +119,8 @@ class ProductDetailActivity : BaseActivity<ProductDetailsPresenter>(), ProductDe
         bundle?.let {
             // The cast throws if "id" is absent or not an Int. With no extras at all, no request
             // is sent.
-            id_2 = it["id"] as Int
-            mPresenter!!.getProductDetail(id_2.toString())
+            productId = it["id"] as Int
+            mPresenter!!.getProductDetail(productId.toString())
         }
     }
 
