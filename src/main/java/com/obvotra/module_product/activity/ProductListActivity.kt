@@ -250,10 +250,10 @@ class ProductListActivity : BaseActivity<ProductListPresenter>(), ProductListCon
         val items = arrayOf("积分商城", "VIP商城")
         mTypeDialog = AlertDialog.Builder(this)
                 .setTitle("筛选")
-                .setSingleChoiceItems(items, 0) { p0, p1 ->
-                    isHint = if (p1 == 0) 1 else 2
+                .setSingleChoiceItems(items, 0) { _, which ->
+                    isHint = if (which == 0) 1 else 2
                 }
-                .setPositiveButton("确定") { p0, p1 ->
+                .setPositiveButton("确定") { _, _ ->
                     page = 1
                     mPresenter!!.getProductList(key, cid, sort, page, isHint)
                 }

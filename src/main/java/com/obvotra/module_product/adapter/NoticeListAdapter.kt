@@ -28,8 +28,8 @@ class NoticeListAdapter(data: ArrayList<NoticeBean>) : BaseMultiItemQuickAdapter
                 // keep only the date part before the first space; a date without a space is kept whole
                 val tempStr = item.addDate
                 val index = tempStr.indexOf(" ")
-                val data = if (index < 0) tempStr else tempStr.substring(0,index)
-                helper.setText(R.id.pro_adapter_notice_date,data)
+                val date = if (index < 0) tempStr else tempStr.substring(0,index)
+                helper.setText(R.id.pro_adapter_notice_date,date)
                 helper.setText(R.id.pro_adapter_notice_title,item.noticeTitle)
                 helper.setText(R.id.pro_adapter_notice_hint,item.assistantTitle)
             }
@@ -37,8 +37,8 @@ class NoticeListAdapter(data: ArrayList<NoticeBean>) : BaseMultiItemQuickAdapter
                 // Same trimming as the left layout: for "a b c", only "a" is shown.
                 val tempStr = item.addDate
                 val index = tempStr.indexOf(" ")
-                val data = if (index < 0) tempStr else tempStr.substring(0,index)
-                helper.setText(R.id.pro_adapter_notice_date,data)
+                val date = if (index < 0) tempStr else tempStr.substring(0,index)
+                helper.setText(R.id.pro_adapter_notice_date,date)
                 helper.setText(R.id.pro_adapter_notice_title,item.noticeTitle)
                 helper.setText(R.id.pro_adapter_notice_hint,item.assistantTitle)
             }

@@ -146,17 +146,17 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         // Headers and rows are cleared first, so repeated refreshes do not stack keyword headers.
         mAdapter.removeAllHeaderView()
         mAdapter.setNewData(ArrayList<MultiItemEntity>())
-        val inflate = LayoutInflater.from(mContext)
+        val keyHeader = LayoutInflater.from(mContext)
             .inflate(R.layout.pro_adapter_home_key, null)
-        val view = inflate.findViewById<TabLayout>(R.id.pro_adapter_home_key_v)
+        val tabLayout = keyHeader.findViewById<TabLayout>(R.id.pro_adapter_home_key_v)
         for (i in 0 until homeBean.keywords.size) {
-            val tab = view.newTab().setText(homeBean.keywords[i])
-            view.addTab(tab)
+            val tab = tabLayout.newTab().setText(homeBean.keywords[i])
+            tabLayout.addTab(tab)
         }
         // Added after the tabs on purpose. addTab selects the first tab while none is selected,
         // and with no listener attached yet that does not open a list page; a tap on that tab
         // then comes as a reselection, which opens its list page as a selection does.
-        view.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 onTabSelected(tab)
             }
@@ -174,7 +174,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
             }
 
         })
-        headerIndex = mAdapter.addHeaderView(inflate)
+        headerIndex = mAdapter.addHeaderView(keyHeader)
         val list = ArrayList<MultiItemEntity>()
         var item: HomeItemBean
         item = HomeItemBean()

@@ -150,7 +150,7 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
                 R.id.pro_dialog_spec_add -> {
                     //加入购物车
                     val productId = mProductData.datails.proid
-                    val num1 = amount.num
+                    val num = amount.num
                     var styleId = 0
                     // Only the last selected index is kept. With nothing selected, styleId stays 0
                     // and the same hint as for buying is shown.
@@ -161,35 +161,35 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
                         hint("请选择商品规格")
                         return
                     }
-                    mPresenter!!.addCart(productId, styleId.toString(), num1)
+                    mPresenter!!.addCart(productId, styleId.toString(), num)
                 }
                 R.id.pro_dialog_spec_buy -> {
                     //立即购买
                     val productId = mProductData.datails.proid
-                    var num = ""
+                    var styleName1 = ""
                     // An empty string means nothing was selected, which the checks below turn into
                     // a hint.
                     for (index in spec1.selectedList) {
-                        num = mProductData.goodsstyle1[index].stylename1
+                        styleName1 = mProductData.goodsstyle1[index].stylename1
                     }
-                    var name = ""
-                    var num1 = ""
+                    var styleName2 = ""
+                    var num = ""
                     var styleId = ""
                     for (index in spec2.selectedList) {
-                        name = mProductData.goodsstyle[index].stylename
+                        styleName2 = mProductData.goodsstyle[index].stylename
                         styleId = mProductData.goodsstyle[index].styleid.toString()
                     }
-                    if (num == "") {
+                    if (styleName1 == "") {
                         hint("请选择商品规格")
                         return
                     }
-                    if (name == "") {
+                    if (styleName2 == "") {
                         hint("请选择商品规格")
                         return
                     }
 
                     // The quantity is read only after both selections pass their checks.
-                    num1 = amount.num.toString()
+                    num = amount.num.toString()
 
                     // The confirm route takes every value as a string, with isCart false for a
                     // direct purchase.
@@ -197,7 +197,7 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
                             .withBoolean("isCart", false)
                             .withString("proid", productId.toString())
                             .withString("styleid", styleId)
-                            .withString("pronum", num1)
+                            .withString("pronum", num)
                             .navigation()
                 }
             }
@@ -234,14 +234,14 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
         mSpecDialog.setContentView(view)
         // BottomSheetBehavior.from needs the sheet container that setContentView puts around the
         // view, so this must come after setContentView.
-        val from = BottomSheetBehavior.from(view.parent as View)
+        val behavior = BottomSheetBehavior.from(view.parent as View)
         // Measuring with unspecified specs gives the content's natural height. Using it as the
         // peek height opens the sheet showing all of its content.
         view.measure(0, 0)
-        from.peekHeight = view.measuredHeight
-        val coordinatorLayout = (view.parent as View).getLayoutParams() as CoordinatorLayout.LayoutParams
-        coordinatorLayout.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-        (view.parent as View).setLayoutParams(coordinatorLayout)
+        behavior.peekHeight = view.measuredHeight
+        val layoutParams = (view.parent as View).getLayoutParams() as CoordinatorLayout.LayoutParams
+        layoutParams.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+        (view.parent as View).setLayoutParams(layoutParams)
         mSpecDialog.show()
     }
 

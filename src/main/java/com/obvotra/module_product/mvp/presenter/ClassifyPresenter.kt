@@ -28,34 +28,34 @@ class ClassifyPresenter : BasePresenter<ClassifyContract.View>(), ClassifyContra
                     val list = mutableListOf<ClassifyBean>()
                     // Each second-level category becomes a HEADER row followed by its third-level
                     // children as CONTENT rows; one with 3 children gives 4 rows.
-                    it.data.forEach { temp ->
-                        val list1 = arrayListOf<ClassifyNextBean>()
-                        temp.twocate.forEach { temp1 ->
-                            val bean = ClassifyNextBean()
-                            bean.id = temp1.Id
-                            bean.name = temp1.name
-                            bean.pid = temp1.pid
-                            bean.photo = temp1.photo
-                            bean.itemType = ClassifyNextBean.HEADER
-                            list1.add(bean)
-                            temp1.threecate.forEach { temp2 ->
-                                val bean1 = ClassifyNextBean()
-                                bean1.id = temp2.Id
-                                bean1.name = temp2.name
-                                bean1.pid = temp2.pid
-                                bean1.photo = temp2.photo
-                                bean1.itemType = ClassifyNextBean.CONTENT
-                                list1.add(bean1)
+                    it.data.forEach { cate ->
+                        val nextBeans = arrayListOf<ClassifyNextBean>()
+                        cate.twocate.forEach { twoCate ->
+                            val header = ClassifyNextBean()
+                            header.id = twoCate.Id
+                            header.name = twoCate.name
+                            header.pid = twoCate.pid
+                            header.photo = twoCate.photo
+                            header.itemType = ClassifyNextBean.HEADER
+                            nextBeans.add(header)
+                            twoCate.threecate.forEach { threeCate ->
+                                val content = ClassifyNextBean()
+                                content.id = threeCate.Id
+                                content.name = threeCate.name
+                                content.pid = threeCate.pid
+                                content.photo = threeCate.photo
+                                content.itemType = ClassifyNextBean.CONTENT
+                                nextBeans.add(content)
                             }
                         }
                         list.add(
                             ClassifyBean(
-                                temp.Id,
-                                temp.name,
-                                temp.pid,
-                                temp.photo,
+                                cate.Id,
+                                cate.name,
+                                cate.pid,
+                                cate.photo,
                                 false,
-                                list1
+                                nextBeans
                             )
                         )
                     }
