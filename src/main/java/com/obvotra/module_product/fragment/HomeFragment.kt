@@ -29,7 +29,6 @@ import com.obvotra.module_product.R
 import com.obvotra.module_product.adapter.HomeAdapter
 import com.obvotra.module_product.bean.HomeBean
 import com.obvotra.module_product.bean.HomeItemBean
-import com.obvotra.module_product.bean.HomeNoticeBean
 import com.obvotra.module_product.mvp.contract.HomeContract
 import com.obvotra.module_product.mvp.presenter.HomePresenter
 
@@ -97,13 +96,11 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
             ARouter.getInstance().build("/product/search").navigation()
         }
         mScanView.setOnClickListener {
-            var postcard = ARouter.getInstance().build("/scan/home")
+            val postcard = ARouter.getInstance().build("/scan/home")
             // Resolves the route's destination class so an explicit Intent can be started for a
             // result delivered here.
             LogisticsCenter.completion(postcard)
-            var destination: Class<*>? = postcard.destination
-            var intent = Intent(mContext, destination)
-            startActivityForResult(intent, REQUEST_SCAN)
+            startActivityForResult(Intent(mContext, postcard.destination), REQUEST_SCAN)
         }
         mRefreshLayout.setOnRefreshListener {
             LogUtils.log("HomeFragment", "mRefreshLayout->onRefresh")
@@ -149,17 +146,17 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         // Headers and rows are cleared first, so repeated refreshes do not stack keyword headers.
         mAdapter.removeAllHeaderView()
         mAdapter.setNewData(ArrayList<MultiItemEntity>())
-        val inflate = LayoutInflater.from(mContext)
+        val keyHeader = LayoutInflater.from(mContext)
             .inflate(R.layout.pro_adapter_home_key, null)
-        val view = inflate.findViewById<TabLayout>(R.id.pro_adapter_home_key_v)
+        val tabLayout = keyHeader.findViewById<TabLayout>(R.id.pro_adapter_home_key_v)
         for (i in 0 until homeBean.keywords.size) {
-            val tab = view.newTab().setText(homeBean.keywords[i])
-            view.addTab(tab)
+            val tab = tabLayout.newTab().setText(homeBean.keywords[i])
+            tabLayout.addTab(tab)
         }
         // Added after the tabs on purpose. addTab selects the first tab while none is selected,
         // and with no listener attached yet that does not open a list page; a tap on that tab
         // then comes as a reselection, which opens its list page as a selection does.
-        view.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 onTabSelected(tab)
             }
@@ -177,17 +174,17 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
             }
 
         })
-        headerIndex = mAdapter.addHeaderView(inflate)
+        headerIndex = mAdapter.addHeaderView(keyHeader)
         val list = ArrayList<MultiItemEntity>()
         var item: HomeItemBean
         item = HomeItemBean()
         item.banner = homeBean.banner
-        item.itemType = 11
+        item.itemType = HomeAdapter.ITEM_BANNER
         list.add(item)
 
         item = HomeItemBean()
         item.fast = homeBean.fast
-        item.itemType = 12
+        item.itemType = HomeAdapter.ITEM_FAST
         list.add(item)
 
         // The notice row (type 17) is added only when the response has a notice list.
@@ -199,34 +196,33 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
                 // instead of appended.
                 item.noticelist!!.noticeList = ArrayList()
                 for (i in 0 until homeBean.noticelist!!.list.size) {
-                    // Every notice entry must be a HomeNoticeItemBean or the cast throws.
-                    val bean = homeBean.noticelist!!.list[i] as HomeNoticeBean.HomeNoticeItemBean
+                    val bean = homeBean.noticelist!!.list[i]
                     val marqueeBean = MarqueeView.MarqueeBean(bean.id, bean.noticeTitle)
                     item.noticelist!!.noticeList.add(marqueeBean)
                 }
             }
-            item.itemType = 17
+            item.itemType = HomeAdapter.ITEM_NOTICE
             list.add(item)
         }
 
         item = HomeItemBean()
         item.supplierad = homeBean.supplierad
-        item.itemType = 13
+        item.itemType = HomeAdapter.ITEM_SUP
         list.add(item)
 
         item = HomeItemBean()
         item.earead = homeBean.earead
-        item.itemType = 14
+        item.itemType = HomeAdapter.ITEM_EAREAD
         list.add(item)
 
         // Type 15 carries no data and sits as a full-width row right before the goods.
         item = HomeItemBean()
-        item.itemType = 15
+        item.itemType = HomeAdapter.ITEM_TEMP
         list.add(item)
         for (i in 0 until homeBean.goods.size) {
             item = HomeItemBean()
             item.good = homeBean.goods[i]
-            item.itemType = 16
+            item.itemType = HomeAdapter.ITEM_GOOD
             list.add(item)
         }
         // Ends the pull-to-refresh spinner once new data is shown.
@@ -240,13 +236,13 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
                 // keyword header also spans both columns.
                 val header = mAdapter.getItemViewType(headerIndex)
                 val type = mAdapter.getItemViewType(position)
-                if (type == 11) return 2
+                if (type == HomeAdapter.ITEM_BANNER) return 2
                 if (type == header) return 2
-                if (type == 12) return 2
-                if (type == 17) return 2
-                if (type == 13) return 2
-                if (type == 14) return 2
-                if (type == 15) return 2
+                if (type == HomeAdapter.ITEM_FAST) return 2
+                if (type == HomeAdapter.ITEM_NOTICE) return 2
+                if (type == HomeAdapter.ITEM_SUP) return 2
+                if (type == HomeAdapter.ITEM_EAREAD) return 2
+                if (type == HomeAdapter.ITEM_TEMP) return 2
                 // Goods rows (type 16) take one of the two columns, so goods show two per row.
                 return 1
             }
