@@ -20,8 +20,8 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
- * Retrofit service whose relative paths resolve against Constant.BASE_URL. Endpoints typed
- * Observable<String> return the raw body, and the caller parses it.
+ * Retrofit service whose relative paths resolve against the base URL that each presenter sets.
+ * Endpoints typed Observable<String> return the raw body, and the caller parses it.
  */
 interface Api {
 
