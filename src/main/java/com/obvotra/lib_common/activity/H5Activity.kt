@@ -2,7 +2,6 @@ package com.obvotra.lib_common.activity
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.util.Base64
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,6 +9,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvotra.lib_common.R
 import com.obvotra.lib_common.utils.AppUtils
+import com.obvotra.lib_common.utils.WebViewUtils
 
 @Route(path = "/h5/home")
 class H5Activity : AppCompatActivity() {
@@ -41,7 +41,7 @@ class H5Activity : AppCompatActivity() {
         if (url.startsWith("http")) {
             mWebView.loadUrl(url)
         } else if (url.contains("<p")) {
-            mWebView.loadData(Base64.encodeToString(url.toByteArray(), Base64.NO_PADDING), "text/html;charset=UTF-8", "base64")
+            WebViewUtils.loadHtml(mWebView, url)
         } else {
             finish()
         }

@@ -1,6 +1,5 @@
 package com.obvotra.module_product.activity
 
-import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -11,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.obvotra.lib_common.base.BaseActivity
 import com.obvotra.lib_common.img.ImageLoader
 import com.obvotra.lib_common.utils.ToastUtils
+import com.obvotra.lib_common.utils.WebViewUtils
 import com.obvotra.module_product.R
 import com.obvotra.module_product.bean.StoreInfoBean
 import com.obvotra.module_product.mvp.contract.StoreInfoContract
@@ -87,7 +87,6 @@ class StoreInfoActivity : BaseActivity<StoreInfoPresenter>(), StoreInfoContract.
         mNameView.text = data.Name
         mAddressView.text = "${data.Province}${data.City}${data.Area}${data.Address}"
         location = "${data.MapLng},${data.MapLat}"
-        // Base64, so that a '#', '%' or '?' in the HTML is not read as part of a URL.
-        mWebView.loadData(Base64.encodeToString(data.Remark.toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
+        WebViewUtils.loadHtml(mWebView, data.Remark)
     }
 }

@@ -1,7 +1,6 @@
 package com.obvotra.module_product.fragment
 
 import android.os.Bundle
-import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +8,7 @@ import android.webkit.WebView
 
 import com.obvotra.lib_common.base.BaseFragment
 import com.obvotra.lib_common.utils.LogUtils
+import com.obvotra.lib_common.utils.WebViewUtils
 import com.obvotra.module_product.R
 import com.obvotra.module_product.bean.ProductDetailBean
 import com.obvotra.module_product.mvp.contract.ProductDeatilDContract
@@ -48,9 +48,7 @@ class ProductDeatilDFragment : BaseFragment<ProductDeatilDPresenter>(), ProductD
         mWebView.post(Runnable {
             val procontent = detail.datails.procontent
             LogUtils.log("2222",procontent)
-            // The HTML is passed base64-encoded, so '#' and '%' in it are not read as URL syntax,
-            // and declared as UTF-8 so non-ASCII content decodes correctly.
-            mWebView.loadData(Base64.encodeToString(procontent.toByteArray(), Base64.NO_PADDING),"text/html;charset=UTF-8","base64")
+            WebViewUtils.loadHtml(mWebView, procontent)
         })
     }
 

@@ -7,7 +7,6 @@ import android.support.design.widget.BottomSheetDialog
 import android.support.design.widget.CoordinatorLayout
 import android.support.design.widget.FloatingActionButton
 import android.support.v4.widget.NestedScrollView
-import android.util.Base64
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +24,7 @@ import com.obvotra.lib_common.base.BaseFragment
 import com.obvotra.lib_common.img.ImageLoader
 import com.obvotra.lib_common.utils.NumUtils
 import com.obvotra.lib_common.utils.ToastUtils
+import com.obvotra.lib_common.utils.WebViewUtils
 import com.obvotra.lib_common.widget.AmountView
 import com.obvotra.lib_common.widget.flowlayout.FlowLayout
 import com.obvotra.lib_common.widget.flowlayout.TagAdapter
@@ -130,10 +130,8 @@ class ProductDeatilHFragment : BaseFragment<ProductDeatilHPresenter>(), ProductD
         // Index 0 throws if goodsstyle1 or goodsstyle is empty.
         mSpecView.text = mProductData.goodsstyle1[0].stylename1 +
                 "," + mProductData.goodsstyle[0].stylename
-        // Queued with post so the content loads on the view's message loop. The HTML goes
-        // base64-encoded, so '#' and '%' in it are not read as URL syntax; the charset is given
-        // in the MIME type so the UTF-8 HTML shows correctly.
-        mWebView.post { mWebView.loadData(Base64.encodeToString(mProductData.datails.procontent.toByteArray(), Base64.NO_PADDING), "text/html;charset=UTF-8", "base64") }
+        // Queued with post so the content loads on the view's message loop.
+        mWebView.post { WebViewUtils.loadHtml(mWebView, mProductData.datails.procontent) }
     }
 
     override fun onClick(v: View?) {
